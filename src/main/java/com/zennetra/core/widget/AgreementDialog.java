@@ -61,7 +61,7 @@ public class AgreementDialog extends BaseDialog {
     protected void onDialogCreated() {
         // The layout must contain views with these ids; the page, loading state and buttons all
         // depend on them.
-        mWebViewLayout = findViewById("joyo_web_view");
+        mWebViewLayout = (JoyoWebViewLayout) findViewById("joyo_web_view");
         mWebView = mWebViewLayout.getWebView();
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -96,7 +96,7 @@ public class AgreementDialog extends BaseDialog {
             }
         });
 
-        mBtnLeft = findViewById("joyo_btn_left");
+        mBtnLeft = (JoyoButton) findViewById("joyo_btn_left");
         mBtnLeft.setOnClickListener(view -> {
             // With no listener set, pressing either button does nothing, and the dialog is not
             // dismissed here.
@@ -105,7 +105,7 @@ public class AgreementDialog extends BaseDialog {
             }
         });
 
-        mBtnRight = findViewById("joyo_btn_right");
+        mBtnRight = (JoyoButton) findViewById("joyo_btn_right");
         mBtnRight.setOnClickListener(view -> {
             if (mDialogListener != null) {
                 mDialogListener.onRightClick(this);

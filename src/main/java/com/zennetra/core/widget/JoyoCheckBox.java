@@ -47,9 +47,9 @@ public class JoyoCheckBox extends LinearLayout {
         setGravity(Gravity.CENTER);
         mCheckBox = new CheckBox(context);
         LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.width = (int) DisplayHelper.px2dp(DEFAULT_CHECK_BOX_WIDTH_DP);
-        params.height = (int) DisplayHelper.px2dp(DEFAULT_CHECK_BOX_HEIGHT_DP);
-        params.rightMargin = (int) DisplayHelper.px2dp(DEFAULT_RIGHT_MARGIN_DP);
+        params.width = DisplayHelper.dp2px(DEFAULT_CHECK_BOX_WIDTH_DP);
+        params.height = DisplayHelper.dp2px(DEFAULT_CHECK_BOX_HEIGHT_DP);
+        params.rightMargin = DisplayHelper.dp2px(DEFAULT_RIGHT_MARGIN_DP);
         // The indicator image is looked up by resource name at run time, so renaming that drawable
         // is not caught by the compiler.
         Drawable drawable = ContextCompat.getDrawable(context, ResourceHelper.getDrawableId("joyo_selector_checkbox"));

@@ -97,9 +97,9 @@ public class Util {
   }
 
   private static String message(String msg, Object... args) {
-    // A call with no extra arguments passes an empty array, not null, so msg still goes through
-    // String.format. A literal '%' must therefore be written as "%%".
-    String message = args != null ? String.format(msg, args) : msg;
+    // Formats only when arguments are given, so a message holding a '%' (a URL in a thread name)
+    // is logged as it stands.
+    String message = args != null && args.length > 0 ? String.format(msg, args) : msg;
     return message;
   }
 

@@ -50,7 +50,7 @@ public class LoginInfoContract {
         // pass a null projection, which selects all columns.
         LoginInfoEntry info = new LoginInfoEntry();
         info.mPhoneNum = cursor.getString(cursor.getColumnIndex(LoginInfoEntry.COLUMN_NAME_PHONE_NUM));
-        info.mSavedTimestamp = cursor.getInt(cursor.getColumnIndex(LoginInfoEntry.COLUMN_NAME_SAVED_TIMESTAMP));
+        info.mSavedTimestamp = cursor.getLong(cursor.getColumnIndex(LoginInfoEntry.COLUMN_NAME_SAVED_TIMESTAMP));
         return info;
     }
     /**
@@ -66,7 +66,7 @@ public class LoginInfoContract {
         public static final String COLUMN_NAME_PHONE_NUM = "phoneNum";
         public static final String COLUMN_NAME_SAVED_TIMESTAMP = "saved_timestamp";
         public String mPhoneNum; // 手机号码
-        public int mSavedTimestamp; // 保存的时间戳
+        public long mSavedTimestamp; // 保存的时间戳
 
         /**
          * Column names must match SQL_CREATE_LOGIN_INFO. Both columns are NOT NULL, so a null
@@ -254,7 +254,7 @@ public class LoginInfoContract {
                         return;
                     }
                     int count = mDb.delete(LoginInfoEntry.TABLE_NAME, selection, selectionArgs);
-                    MainThread.runOnUiThread(() -> listener.onComplete(count == 0));
+                    MainThread.runOnUiThread(() -> listener.onComplete(count > 0));
                 } catch (Throwable throwable) {
                     JoyoLogger.d(Log.getStackTraceString(throwable));
                     MainThread.runOnUiThread(() -> listener.onComplete(false));

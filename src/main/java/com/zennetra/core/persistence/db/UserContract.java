@@ -325,7 +325,7 @@ public final class UserContract {
                         return;
                     }
                     int count = mDb.delete(UserEntry.TABLE_NAME, selection, selectionArgs);
-                    MainThread.runOnUiThread(() -> listener.onComplete(count == 0));
+                    MainThread.runOnUiThread(() -> listener.onComplete(count > 0));
                 } catch (Throwable throwable) {
                     JoyoLogger.d(Log.getStackTraceString(throwable));
                     MainThread.runOnUiThread(() -> listener.onComplete(false));

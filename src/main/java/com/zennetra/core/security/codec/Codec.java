@@ -2,6 +2,8 @@ package com.zennetra.core.security.codec;
 
 import android.util.Base64;
 
+import com.zennetra.core.basics.Strings;
+
 /**
  * Provides static methods for creating binary encoders and decoders
  * with various encoding schemes.

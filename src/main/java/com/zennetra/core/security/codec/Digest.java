@@ -1,5 +1,7 @@
 package com.zennetra.core.security.codec;
 
+import com.zennetra.core.basics.Strings;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 

@@ -3,6 +3,7 @@ package com.zennetra.core.http.internal.http;
 import com.zennetra.core.http.Call;
 import com.zennetra.core.http.Connection;
 import com.zennetra.core.http.Interceptor;
+import com.zennetra.core.http.Interceptor.Chain;
 import com.zennetra.core.http.Request;
 import com.zennetra.core.http.Response;
 import com.zennetra.core.http.internal.Util;
