@@ -87,11 +87,13 @@ public class JoyoSdkActivity extends BaseActivity<SdkView, SdkModel, SdkPresente
 
     @Override
     public void onBackPressed() {
-        // The back-stack count is read after rollback(). When exactly one entry remains, the first
-        // fragment in the manager decides the outcome: login reports a cancel and closes the
-        // activity, while the account center closes its own view.
+        // The back-stack count is read before rollback(), so back on a later screen only returns to
+        // the one before it. When the first screen is the only entry, it decides the outcome:
+        // login reports a cancel and closes the activity, while the account center closes its own
+        // view.
+        final int count = mFragmentManger.getBackStackEntryCount();
         rollback();
-        if (mFragmentManger.getBackStackEntryCount() == 1) {
+        if (count == 1) {
             Fragment fragment = mFragmentManger.getFragments().get(0);
             if (fragment instanceof LoginGetCaptchaFragment) {
                 callbackCancelLogin();

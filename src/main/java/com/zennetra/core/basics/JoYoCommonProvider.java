@@ -1,14 +1,18 @@
 package com.zennetra.core.basics;
 
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.zennetra.sdk.internal.ActivityMonitor;
+
 /**
  * Declared in the manifest so that Android creates it before the Application's onCreate: it keeps
- * the application context for the SDK's static helpers. It serves no data.
+ * the application context for the SDK's static helpers and starts the activity tracking of the
+ * SDK. It serves no data.
  */
 public class JoYoCommonProvider extends ContentProvider {
 
@@ -17,6 +21,7 @@ public class JoYoCommonProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         sContext = getContext().getApplicationContext();
+        ActivityMonitor.get().initialize((Application) sContext);
         return true;
     }
 

@@ -15,7 +15,7 @@ public class PreferencesHelper {
      * same file and key.
      */
     public static final String KEY_AGREED = "agreed_agreement";
-    private static final String PREFERENCES = "joyo_sdk_preferences";
+    public static final String PREFERENCES = "joyo_sdk_preferences";
     private static final String KEY_DEVICE_ID = "jy_device_id";
     private static final String KEY_PID = "jy_pid";
     private static final String KEY_SESSION_ID = "jy_session_id";

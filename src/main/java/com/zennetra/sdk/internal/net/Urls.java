@@ -78,8 +78,8 @@ public interface Urls {
     
     /**
      * Sets both hosts together. Any failure, such as a null context, a missing config or bad JSON,
-     * switches both to the defaults. The encrypted flag comes from the meta-data key
-     * "<package>.encrypted" and defaults to true.
+     * leaves both to the SDK environment and then the defaults. The encrypted flag comes from the
+     * meta-data key "<package>.encrypted" and defaults to true.
      */
     private static void readBaseUrl() {
       try {
@@ -95,8 +95,8 @@ public interface Urls {
         sBaseAccountUrl = getBaseAccountUrl(jsonObject);
         sBasePayUrl = getBasePayUrl(jsonObject);
       } catch (Exception e) {
-        sBaseAccountUrl = normalizeBaseUrl(DEFAULT_BASE_ACCOUNT_URL);
-        sBasePayUrl = normalizeBaseUrl(DEFAULT_BASE_PAY_URL);
+        sBaseAccountUrl = getBaseAccountUrl(new JSONObject());
+        sBasePayUrl = getBasePayUrl(new JSONObject());
         JoyoLogger.e(e, "read baseUrl");
       }
     }
@@ -124,7 +124,7 @@ public interface Urls {
         return TextUtils.isEmpty(basePayUrl) ? normalizeBaseUrl(DEFAULT_BASE_PAY_URL) : basePayUrl;
       } catch (Exception e) {
         JoyoLogger.e(e, DEFAULT_BASE_PAY_URL);
-        return DEFAULT_BASE_PAY_URL;
+        return normalizeBaseUrl(DEFAULT_BASE_PAY_URL);
       }
     }
     
@@ -141,7 +141,7 @@ public interface Urls {
         
       } catch (Exception e) {
         JoyoLogger.e(e, DEFAULT_BASE_ACCOUNT_URL);
-        return DEFAULT_BASE_ACCOUNT_URL;
+        return normalizeBaseUrl(DEFAULT_BASE_ACCOUNT_URL);
       }
     }
     

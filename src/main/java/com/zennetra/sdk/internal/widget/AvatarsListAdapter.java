@@ -109,7 +109,7 @@ public class AvatarsListAdapter extends SampleAdapter<Avatar> {
 
     private void resetFlags(int currentIndex) {
         Avatar avatar;
-        for (int i = mData.size() - 1; i > 0; i--) {
+        for (int i = mData.size() - 1; i >= 0; i--) {
             avatar = mData.get(i);
             avatar.setSelected(currentIndex == i);
         }

@@ -67,11 +67,11 @@ public class ChangeProfileDialog extends JoyoBaseDialog<ChangeProfileView, Chang
         if (mChangeAvatarAdapter != null) {
             mChangeAvatarAdapter.notifyDataSetChanged();
         }
-        // Integer division. Example: total 30, page size 12 gives 2, so Next shows on pages 1 and
-        // 2 and is hidden from page 3.
-        int totalPages = total / pageSize;
+        // Rounded up. Example: total 30, page size 12 gives 3, so Next shows on pages 1 and 2 and
+        // is hidden from page 3.
+        int totalPages = (total + pageSize - 1) / pageSize;
         JoyoLogger.d("total pages = %d, current page = %d", totalPages, mCurrentPage);
-        if (mCurrentPage > totalPages) {
+        if (mCurrentPage >= totalPages) {
             mTvNextPage.setVisibility(View.GONE);
         } else {
             mTvNextPage.setVisibility(View.VISIBLE);

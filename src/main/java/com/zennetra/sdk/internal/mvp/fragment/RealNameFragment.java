@@ -93,7 +93,7 @@ public class RealNameFragment extends JoyoBaseFragment<RealNameView, RealNameMod
     @Override
     public void realNameAuthFailed(int code, String message) {
         JReporter.get().loginReport(JReportEnums.EventCategory.JOYO_LOGIN_REAL_AUTH,
-                JReportEnums.EventType.JOYO_LOGIN_REAL_AUTH_SUCCESS,
+                JReportEnums.EventType.JOYO_LOGIN_REAL_AUTH_FAILED,
                 "code = " + code + ", message = " + message);
 
         // The report is sent even without a host. Only the user-facing handling is skipped.
@@ -130,7 +130,7 @@ public class RealNameFragment extends JoyoBaseFragment<RealNameView, RealNameMod
     @Override
     public void realNameAuthError(Throwable throwable) {
         JReporter.get().loginReport(JReportEnums.EventCategory.JOYO_LOGIN_REAL_AUTH,
-                JReportEnums.EventType.JOYO_LOGIN_REAL_AUTH_SUCCESS,
+                JReportEnums.EventType.JOYO_LOGIN_REAL_AUTH_FAILED,
                 Log.getStackTraceString(throwable));
 
         if (mInterface == null) {

@@ -247,7 +247,8 @@ public class SdkModel extends BaseModel {
     }
 
     public static void onPrivacyAgreed(Context context) {
-
+        PreferencesHelper.build(context, PreferencesHelper.PREFERENCES)
+                .putCommit(PreferencesHelper.KEY_AGREED, true);
     }
 
     /**

@@ -194,7 +194,7 @@ public class AccountPresenter extends BasePresenter<AccountView, AccountModel> {
             @Override
             public void onError(Throwable e) {
                 JoyoLogger.d("AccountPresenter:deleteAccount:onError:" + Log.getStackTraceString(e));
-                getView().onSwitchAccountError();
+                getView().onDeleteAccountError();
             }
 
             @Override
