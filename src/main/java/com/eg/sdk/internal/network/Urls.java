@@ -81,11 +81,11 @@ public interface Urls {
     }
 
     /**
-     * Uses the same plugin-config key first, then the environment's pay URL, then the default.
+     * Uses the plugin config's pay URL first, then the environment's pay URL, then the default.
      */
     static String getBasePayUrl() {
         try {
-            String baseUrl = EGSdkPluginConfig.get().getBaseAccountUrl();
+            String baseUrl = EGSdkPluginConfig.get().getBasePayUrl();
             if (TextUtils.isEmpty(baseUrl)) {
                 baseUrl = EGSdkCore.get().getEnvironment().getSdkPayUrl();
             }

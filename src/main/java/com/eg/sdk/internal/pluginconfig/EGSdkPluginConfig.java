@@ -106,6 +106,7 @@ public final class EGSdkPluginConfig {
         // A non-empty base_url wins over base_account_url. For example, base_url "" with
         // base_account_url "A" gives "A"; base_url "B" gives "B".
         this.baseAccountUrl = TextUtils.isEmpty(baseUrl) ? baseAccountUrl : baseUrl;
+        this.eventAppId = json.optString("event_app_id");
         this.plugins = parsePlugins(json.optJSONArray("plugins"));
     }
 

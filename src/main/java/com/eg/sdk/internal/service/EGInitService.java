@@ -85,6 +85,8 @@ public class EGInitService {
                         // then the APP_READY response.
                         extrasJson = JSON.mergeToTarget(extrasJson, extras);
                         extrasJson = JSON.mergeToTarget(extrasJson, accountExtras);
+                        // The Joyo SDK reads the APP_READY response under this key.
+                        JSON.putIfNotEmpty(extrasJson, "accountReady", accountExtras);
                         pluginImpl.init(plugin.appId, plugin.appKey, plugin.appSecret, extrasJson);
                     }
 
@@ -99,7 +101,7 @@ public class EGInitService {
 
                     @Override
                     public void onInitError(Throwable throwable) {
-                        EGLog.e(throwable, "accountReady error:%s");
+                        EGLog.e(throwable, "accountReady error:%s", throwable.getMessage());
                         CallbackManager.get().dispatchInitCallback(1002,
                                 JSON.putMessageToNewJSON(throwable.getMessage()));
                     }
@@ -187,7 +189,7 @@ public class EGInitService {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        EGLog.e(throwable, "accountReady error:%s");
+                        EGLog.e(throwable, "accountReady error:%s", throwable.getMessage());
                         if (callback == null) {
                             return;
                         }

@@ -23,6 +23,7 @@ import com.eg.sdk.internal.dialog.ManagedDialog;
 import com.eg.sdk.internal.dialog.OnDialogListener;
 import com.eg.sdk.util.AppUtil;
 import com.eg.sdk.util.ResourceIdentifier;
+import com.zennetra.sdk.internal.mvp.model.SdkModel;
 
 import java.lang.ref.WeakReference;
 
@@ -405,6 +406,8 @@ public class PrivacyDialog {
         // The flag is written before the callback runs, so isAgreed() is already true inside
         // onAgreed.
         EGSdkCore.get().getSdkPrefers().write(KEY_AGREED, true);
+        // The Joyo SDK reads the same consent from its own preferences.
+        SdkModel.onPrivacyAgreed(EGSdkCore.get().getAppContext());
         // Read once into a local. With no callback set, agreeing only saves the flag.
         OnAgreeCallback callback = sAgreeCallback;
         if (callback == null) {
