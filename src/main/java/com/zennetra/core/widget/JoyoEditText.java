@@ -83,7 +83,7 @@ public class JoyoEditText extends LinearLayout {
                 mEditText.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
             case JoyoInputType.TEXT_EMAIL_ADDRESS:
-                mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case JoyoInputType.NUMBER:
                 mEditText.setInputType(InputType.TYPE_CLASS_NUMBER);

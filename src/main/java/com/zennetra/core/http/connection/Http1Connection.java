@@ -46,8 +46,10 @@ public class Http1Connection implements Connection {
         // do not affect it.
         mURLConnection.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
         // A chunk length of 0 lets HttpURLConnection pick its default chunk size, so any body is
-        // streamed without a Content-Length.
-        mURLConnection.setChunkedStreamingMode(0);
+        // streamed without a Content-Length. Only a request with a body streams: a streaming GET
+        // fails on the JDK's HttpURLConnection ("cannot write ... if doOutput=false").
+        if (mRequest.body() != null)
+            mURLConnection.setChunkedStreamingMode(0);
         mURLConnection.setConnectTimeout(mRequest.connectTimeout());
         mURLConnection.setReadTimeout(mRequest.readTimeout());
         mURLConnection.setUseCaches(mRequest.useCaches());
