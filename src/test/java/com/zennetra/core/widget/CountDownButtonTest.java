@@ -9,7 +9,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Looper;
 
-import com.zennetra.core.basics.JoYoCommonProvider;
 import com.zennetra.sdk.R;
 
 import org.junit.Test;
@@ -50,7 +49,6 @@ public class CountDownButtonTest {
 
     @Test
     public void attributedButtonCountsItsLengthThenRestoresItsLook() {
-        Robolectric.setupContentProvider(JoYoCommonProvider.class);
         CountDownButton button = new CountDownButton(context, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.joyo_display_text, "Get code")
                 .addAttribute(R.attr.joyo_count_down_text, "%ds")

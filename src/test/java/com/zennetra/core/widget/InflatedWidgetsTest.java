@@ -11,10 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.zennetra.core.basics.JoYoCommonProvider;
 import com.zennetra.sdk.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +27,6 @@ import java.util.List;
 public class InflatedWidgetsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void createProvider() {
-        // Android creates it at start, Robolectric only on demand; ResourceHelper reads its context
-        Robolectric.setupContentProvider(JoYoCommonProvider.class);
-    }
 
     @Test
     public void editTextAppliesHintMaxLengthInputTypeAndOption() {
