@@ -45,6 +45,7 @@ final public class IYMengSdkConst {
 	public final static String KEY_ROLE_NAME = StringTable.get("");
 	public final static String KEY_ROLE_EXTRA = StringTable.get("");
 	public final static String KEY_SERVER_ID = StringTable.get("");
+	public final static String KEY_SERVER_NAME = StringTable.get("");
 	public final static String KEY_LOGIN_TYPE = StringTable.get("");
 	public final static String KEY_IS_REG = StringTable.get("");
 	public final static String KEY_PAY_ROLE_ID = StringTable.get("");

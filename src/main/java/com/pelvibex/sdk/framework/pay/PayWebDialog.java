@@ -226,6 +226,7 @@ public class PayWebDialog extends Dialog {
         }
 
         @Override
+        @JavascriptInterface
         public void payDismiss(int code) {
             super.payDismiss(code);
             postResult(code);

@@ -59,6 +59,7 @@ class PayOrderCallback implements HttpCallBack {
 					payInfo.setRoleLevel((String) params.get(StringTable.get("")));
 					payInfo.setExtraInfo((String) params.get(StringTable.get("")));
 					payInfo.setOrderId(orderId);
+					payInfo.setCallbackInfo(callbackInfo);
 					payInfo.setPayType(StringTable.get(""));
 					ControllerManager.getInstance().setPayInfo(payInfo);
 

@@ -60,6 +60,7 @@ public class MViewUtil extends ToastUtil{
         dialogBuilder.setPositiveButton(StringTable.get(""), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                dialogBuilder.setOnDismissListener(null);
                 dialogBuilder.dismiss();
                 if(callback != null){
                     callback.onSuccess();

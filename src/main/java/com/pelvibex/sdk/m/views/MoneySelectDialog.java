@@ -36,7 +36,7 @@ public class MoneySelectDialog extends Dialog {
         confirmButton = (Button) findViewById(getResId(context, StringTable.get(""), StringTable.get("")));
 
         if(amountInput != null){
-            amountInput.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            amountInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
