@@ -17,7 +17,6 @@ import com.pelvibex.sdk.m.confuse.state.SdkState;
 import com.pelvibex.sdk.s.core.activity.SdkWebActivity;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +45,11 @@ public class IYMengSdkTest {
 
     private void init(String key) {
         sdk.doInit(activity, key, game);
+    }
+
+    /** What the SDK keeps: its keys are all "", so the last value stored. */
+    private String stored() {
+        return (String) PreferenceManager.getDefaultSharedPreferences(activity).getAll().get("");
     }
 
     private static HashMap<String, String> map(String value) {
@@ -113,9 +117,8 @@ public class IYMengSdkTest {
     public void roleReportsKeepTheRoleUnderTheOneHiddenKey() {
         init("game-1");
         sdk.submitRoleInfo(IYMengSdkConst.ROLE_ACTION_ENTER_GAME, map("role-7"));
-        Map<String, ?> stored = PreferenceManager.getDefaultSharedPreferences(activity).getAll();
-        assertEquals(1, stored.size());
-        assertEquals("role-7", stored.get(""));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getAll().size());
+        assertEquals("role-7", stored());
         // the event request goes to the SDK's server, whose address is hidden: it fails
         assertEquals(1, ShadowLog.getLogs().stream().filter(l -> "-1url == null".equals(l.msg)).count());
     }
@@ -124,13 +127,13 @@ public class IYMengSdkTest {
     public void roleActionsMapToTheirReports() {
         init("game-1");
         sdk.submitRoleInfo(9, map("role-9"));
-        assertEquals("game-1", sdk.getGid(activity));
+        assertEquals("game-1", stored());
         // enter game, create and level up need a role id: without one the player is told
         for (int action = 1; action <= 5; action++) {
             sdk.submitRoleInfo(action, map(""));
         }
         assertEquals(3, ShadowToast.shownToastCount());
-        assertEquals("", sdk.getGid(activity));
+        assertEquals("", stored());
     }
 
     @Test
