@@ -221,7 +221,8 @@ public class SimpleWidgets {
             public void safeRun() {
                 // Builds an UpdateConfig from the params and hands it to UpdateManager instead of
                 // BingoUpdateDialog. The version reported is the running app's version name from
-                // NativeInfo.
+                // NativeInfo. The callback runs when the player closes the update (an optional
+                // one), or at once if no update dialog is showing.
                 final UpdateConfig config = new UpdateConfig();
                 config.setUpdateId("1");
                 config.setUpdateUrl(param.url);
@@ -231,6 +232,7 @@ public class SimpleWidgets {
                 config.setisForce(param.force);
                 config.setUpdateMethod(1);
                 UpdateManager.showUpdateDialog(activity , config);
+                UpdateManager.checkUpdateState(callback::execute);
             }
         });
     }

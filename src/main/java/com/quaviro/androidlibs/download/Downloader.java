@@ -267,12 +267,15 @@ public class Downloader {
 
 
     private void registerObserver() {
+        // Registered once: down() calls this again, and a second registration would deliver each
+        // completion twice (and start the installer twice).
+        if (downloadObserver != null) return;
         // 注册下载成功广播
         IntentFilter intFilter = new IntentFilter();
         intFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         context.getApplicationContext().registerReceiver(downloadCompleteReceiver, intFilter);
         // 注册一个ContentObserver来监听下载进度
-        if (downloadObserver == null) downloadObserver = new DownloadChangeObserver(null);
+        downloadObserver = new DownloadChangeObserver(null);
         context.getContentResolver().registerContentObserver(CONTENT_URI, true,
                 downloadObserver);
     }

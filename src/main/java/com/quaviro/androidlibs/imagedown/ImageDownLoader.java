@@ -187,9 +187,8 @@ public class ImageDownLoader {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (listener != null) {
-					// filePath is an instance field, written by the worker before the message is
-					// sent.
-					listener.onImageLoaded((Bitmap) msg.obj, filePath);
+					// The path travels with the message: the two workers may save at once.
+					listener.onImageLoaded((Bitmap) msg.obj, msg.getData().getString("filePath"));
 				}
 			}
 		};
@@ -206,13 +205,14 @@ public class ImageDownLoader {
 				}
 				try {
 					Log.i(TAG, "下载完成，缓存文件名字：" + md5File);
-					filePath = fileUtils.saveBitmap(refContext.get(), md5File, bitmap, isForceSave2Sdcard);
+					String filePath = fileUtils.saveBitmap(refContext.get(), md5File, bitmap, isForceSave2Sdcard);
 					Log.i(TAG, "下载完成，缓存文件全路径：" + filePath);
 
 					// The message is sent only if saveBitmap does not throw; msg.obj may be a null
 					// bitmap.
 					Message msg = handler.obtainMessage();
 					msg.obj = bitmap;
+					msg.getData().putString("filePath", filePath);
 					handler.sendMessage(msg);
 
 				} catch (Exception e) {
@@ -224,8 +224,6 @@ public class ImageDownLoader {
 		});
 		return null;
 	}
-
-	String filePath;
 
 	public Bitmap load(final String url) {
 		return load(url, null);

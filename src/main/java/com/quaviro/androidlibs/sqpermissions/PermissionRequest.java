@@ -2,7 +2,7 @@ package com.quaviro.androidlibs.sqpermissions;
 
 import android.content.Context;
 
-import com.quaviro.androidlibs.download.Preconditions;
+import com.zennetra.core.basics.Preconditions;
 
 /**
  * A single permission request.<br/>

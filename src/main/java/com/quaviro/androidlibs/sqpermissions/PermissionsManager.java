@@ -7,10 +7,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.quaviro.androidlibs.download.Preconditions;
+import com.zennetra.core.basics.Preconditions;
 import com.quaviro.sdk.common.LogUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,7 +26,8 @@ public final class PermissionsManager {
     public static final String TAG = "Bingo.PermissionsManager";
     public final static PermissionsManager permissionMgr = new PermissionsManager();
     /**
-     * Names of the public fields of Manifest.permission, collected once when the class loads.
+     * Values of the public fields of Manifest.permission (the permission names, such as
+     * "android.permission.CAMERA"), collected once when the class loads.
      */
     public static final List<String> fieldNameList = new ArrayList<>();
     public PermissionsRequestRationaleViewHolder permissionsRequestRationaleViewHolder;
@@ -45,11 +47,13 @@ public final class PermissionsManager {
             Field pfields[] = Class.forName(Manifest.permission.class.getName()).getFields();
             int pFieldsLength = pfields.length;
             for (int i = 0; i < pFieldsLength; i++) {
-                fieldNameList.add(pfields[i].getName());
+                if (Modifier.isStatic(pfields[i].getModifiers())) {
+                    fieldNameList.add(String.valueOf(pfields[i].get(null)));
+                }
             }
             for (String p : fieldNameList)
                 LogUtils.d(TAG, p);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | IllegalAccessException e) {
             e.printStackTrace();
         }
     }
@@ -106,7 +110,7 @@ public final class PermissionsManager {
     public boolean hasPermission(Context context, String permission) {
         // 如果版本号小于23，直接允许
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || fieldNameList.contains(permission) == false) {
-            // Reached below API 23 or for any name missing from fieldNameList. In both cases no
+            // Reached below API 23 or for a permission this system does not know. In both cases no
             // system check is made.
             return true;
         }

@@ -11,6 +11,13 @@ public final class DeviceID {
     private DeviceID() {
     }
 
+    /**
+     * This device has no OAID service.
+     */
+    public static boolean supportedOAID(Context context) {
+        return false;
+    }
+
     public static void getOAID(Context context, IGetter getter) {
         getter.onOAIDGetError(new UnsupportedOperationException("OAID is not supported on this device"));
     }

@@ -45,23 +45,18 @@ public class FileSize {
         suffixes.add("PB");
 
         double input = (double) fileSize;
-        long remainder = 0;
         int suffixIndex = 0;
         while ((input >= 1024) && (suffixIndex < suffixes.size())) {
-            remainder = fileSize % 1024;
             input = input / 1024;
-            fileSize = fileSize / 1024;
             suffixIndex++;
         }
-        // Only the whole part of the quotient is printed here, so 1.99 becomes 1.
+        // The whole part, then the first two decimals of the quotient (cut, not rounded) without a
+        // trailing zero: 1536 gives "1.5KB", 1100 gives "1.07KB", 1024 gives "1KB".
         String result = Long.toString((long) Math.floor(input));
-        if (remainder > 0) {
-            String suffix = Long.toString(remainder);
-            if (suffix.length() > 1) {
-                result += "." + suffix.substring(0, 2);
-            } else {
-                result += "." + suffix;
-            }
+        long hundredths = (long) ((input - Math.floor(input)) * 100);
+        if (hundredths > 0) {
+            String decimals = (hundredths < 10 ? "0" : "") + hundredths;
+            result += "." + (decimals.endsWith("0") ? decimals.substring(0, 1) : decimals);
         }
         result += suffixes.get(suffixIndex);
         return result;
