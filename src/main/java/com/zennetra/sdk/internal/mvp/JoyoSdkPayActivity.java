@@ -3,6 +3,7 @@ package com.zennetra.sdk.internal.mvp;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Toast;
 
 import com.zennetra.core.basics.JSON;
@@ -38,8 +39,8 @@ public class JoyoSdkPayActivity
     public static final String KEY_PAYMENT_AMOUNT = "com.zennetra.sdk.internal.pay:payment_amount";
 
     /**
-     * Used by payPrepayCreate and by the orderFail overloads that take no platform, until the user
-     * taps a payment layout.
+     * Used by payPrepayCreate and by the orderFail overloads that take no platform. setupViews sets
+     * it to the first row shown, and a tap on a payment layout to that row's platform.
      */
     private ThirdPay.Platform mPlatform = ThirdPay.Platform.ALIPAY;
     private PayActivityBinding mBinding;
@@ -77,6 +78,10 @@ public class JoyoSdkPayActivity
             finish();
         });
         setPayTypeListener();
+        // The first row shown starts checked and chosen, as a tap on it would make it.
+        (mBinding.mLayoutAlipay.getVisibility() == View.VISIBLE ? mBinding.mLayoutAlipay
+                : mBinding.mLayoutWeChat.getVisibility() == View.VISIBLE ? mBinding.mLayoutWeChat
+                : mBinding.mLayoutWeChatH5).performClick();
         mBinding.setOnClickProxyListener(mBinding.mBtnConfirmPay, v -> payPrepayCreate());
     }
 
@@ -246,6 +251,8 @@ public class JoyoSdkPayActivity
 
             @Override
             public void onConfirm() {
+                // Reported as a failed order, as the other pay failures are.
+                orderFail(ThirdPay.Platform.WECHAT_H5, statusCode, message);
                 SdkCallbackManager.get().dispatchCallback(3, 3, message);
                 // 如果是登录过期问题
                 if (ErrorCodeParser.isLoginExpired(statusCode)) {

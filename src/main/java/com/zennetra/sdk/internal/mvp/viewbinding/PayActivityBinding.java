@@ -49,24 +49,20 @@ public class PayActivityBinding extends ViewBinding {
         if (sAccountReady != null && sAccountReady.isWechatPayClosed()) {
             closeWechatPay();
         }
-        // If both channels are closed, this call runs last. Alipay ends hidden and WeChat ends
-        // visible again.
         if (sAccountReady != null && sAccountReady.isAliPayClosed()) {
             closeAlipay();
         }
     }
 
     /**
-     * Each close method also forces the other app channel visible. Neither method touches the H5
-     * row.
+     * Each close method hides only its own row, so a row closed earlier stays hidden. Neither
+     * method touches the H5 row.
      */
     public void closeAlipay() {
         mLayoutAlipay.setVisibility(View.GONE);
-        mLayoutWeChat.setVisibility(View.VISIBLE);
     }
 
     public void closeWechatPay() {
-        mLayoutAlipay.setVisibility(View.VISIBLE);
         mLayoutWeChat.setVisibility(View.GONE);
     }
 
