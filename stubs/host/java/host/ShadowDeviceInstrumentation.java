@@ -26,8 +26,9 @@ public class ShadowDeviceInstrumentation extends ShadowInstrumentation {
                 .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         if (providers != null) {
             for (ProviderInfo provider : providers) {
-                Robolectric.setupContentProvider(
-                        (Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+                // With its declared info (exported, grantUriPermissions...), as a device gives it.
+                Robolectric.buildContentProvider(
+                        (Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
             }
         }
         application.onCreate();

@@ -1,0 +1,80 @@
+package com.eg.sdk.internal.network.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.eg.sdk.EGTestBase;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import host.StandInServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class EGAppUpdateHelperTest extends EGTestBase {
+
+    /**
+     * Job 4: account/ready's APP_UPDATE popup → EGAppUpdateDialog → download with progress,
+     * paused and resumed with Range → install prompt → installer intent through the FileProvider.
+     */
+    @Test
+    public void updatePopupDownloadsResumesAndInstalls() throws Exception {
+        byte[] bytes = new byte[200 * 1024];
+        new Random(5).nextBytes(bytes);
+        File apk = File.createTempFile("eg-update", ".apk");
+        apk.deleteOnExit();
+        Files.write(apk.toPath(), bytes);
+        server.offerUpdate(2, "2.0.0", apk, false);
+        server.fileChunkDelayMillis = 40;
+        initEG();
+        EGAppUpdateDialog update = (EGAppUpdateDialog) ShadowDialog.getLatestDialog();
+        assertEquals("升级到 2.0.0 版本", text(update, "eg_sdk_update_title"));
+        update.findViewById(id("eg_sdk_update_confirm")).performClick();
+        waitFor("progress", () -> update.getProgressPercent() > 0);
+        update.findViewById(id("eg_sdk_update_cancel")).performClick();
+        waitFor("pause", () -> text(update, "eg_sdk_update_progress_text").startsWith("已暂停")
+                && update.findViewById(id("eg_sdk_update_confirm")).isEnabled());
+        server.fileChunkDelayMillis = 0;
+        update.findViewById(id("eg_sdk_update_confirm")).performClick();
+        waitFor("install prompt", () -> !update.isShowing());
+        assertEquals(100, update.getProgressPercent());
+        List<StandInServer.Call> fetches = server.callsTo("files/" + apk.getName());
+        assertTrue(fetches.get(fetches.size() - 1).params.get("Range").matches("bytes=[1-9]\\d*-"));
+
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("下载完成", text(prompt, "eg_sdk_dialog_tip_title"));
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        // FileProvider keeps the roots of the first Application of the JVM; this test's has other dirs.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        prompt.findViewById(id("eg_sdk_dialog_tip_positive")).performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Uri.parse("content://org.cocos2dx.javascript.fileprovider/eg_update/update-2.0.0.apk"),
+                install.getData());
+        File downloaded = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "eg_update/update-2.0.0.apk");
+        assertArrayEquals(bytes, Files.readAllBytes(downloaded.toPath()));
+    }
+
+    private static String text(Dialog dialog, String idName) {
+        return ((TextView) dialog.findViewById(id(idName))).getText().toString();
+    }
+}
