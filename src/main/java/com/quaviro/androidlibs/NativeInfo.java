@@ -177,7 +177,7 @@ public class NativeInfo {
         } catch (Throwable e) {
             Log.w(TAG, "profile flag unavailable, fallback to EmutorUtils", e);
         }
-        return false;
+        return EmutorUtils.isEmulator(mAct);
     }
 
     public String getSystemPlatform() {

@@ -10,7 +10,6 @@ import com.quaviro.androidlibs.PlatformUtils;
 import com.quaviro.androidlibs.SafeRunnable;
 import com.quaviro.androidlibs.download.ResourceUtils;
 import com.quaviro.androidlibs.webview.utils.UtilsInit;
-import com.quaviro.sdk.plugins.bingosdk.callback.CallbackManager;
 import com.quaviro.sdklibs.ibridge.NativeSDKMsgHandler;
 
 /**
@@ -28,13 +27,12 @@ public class PluginHelper {
 
     /**
      * Starts the libraries that work on the main activity: platform helpers (and with them the
-     * dialogs), device and app info, the callbacks to the game.
+     * dialogs), device and app info.
      */
     public static void initWithMainActivity(Activity activity) {
         sMainActivity = activity;
         PlatformUtils.getInstance().init(activity);
         NativeInfo.getInstance().init(activity);
-        CallbackManager.getInstance().init(activity);
     }
 
     public static void setPlatformBridge(Object platformBridge) {
