@@ -586,7 +586,7 @@ public class BingoActivity extends Cocos2dxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Callback codes here are -2001 when there is no URI or no readable path, and -1 for a
-        // cancelled pick or any result that is not a picture pick.
+        // cancelled pick. Results of other requests are not the picker's and get no callback.
         if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             if (selectedImage == null) {
@@ -609,7 +609,7 @@ public class BingoActivity extends Cocos2dxActivity {
             }
             Log.i(TAG, "选择的图片：" + picturePath);
             compressWithLs(new File(picturePath));
-        } else {
+        } else if (requestCode == SELECT_PICTURE) {
             CocosBridgeAPI.onChoosePictureCallback(-1, "图片选择失败！", "");
             // handle choose local photo failed
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -357,6 +358,11 @@ public class  CocosBridgeAPI implements NativeSDKMsgHandler {
         String funcName = getFuncName(action);
         String pluginName = getPluginName(action);
         ChannelPluginWrapper plugin = PluginManager.getInstance().getPluginWrapper(pluginName);
+        // An unknown plugin gives "", as a malformed action does.
+        if (plugin == null) {
+            System.out.println("load plugin failed:" + pluginName);
+            return "";
+        }
         Method m = plugin.getClass().getMethod(className);
         Object obj = m.invoke(plugin);
         String result = null;
@@ -573,7 +579,7 @@ public class  CocosBridgeAPI implements NativeSDKMsgHandler {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                if(schemeCallbackId != "")
+                if (!TextUtils.isEmpty(schemeCallbackId))
                 {
                     schemeCallback(schemeCallbackId, "");
                 }
@@ -768,7 +774,7 @@ public class  CocosBridgeAPI implements NativeSDKMsgHandler {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                if(choosePictureCallbackId != "")
+                if (!TextUtils.isEmpty(choosePictureCallbackId))
                 {
                     choosePictureCallback(choosePictureCallbackId, jsonStr);
                 }
@@ -808,7 +814,7 @@ public class  CocosBridgeAPI implements NativeSDKMsgHandler {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                if(uploadFileCallbackId != "")
+                if (!TextUtils.isEmpty(uploadFileCallbackId))
                 {
                     uploadFileCallback(uploadFileCallbackId, jsonStr);
                 }
