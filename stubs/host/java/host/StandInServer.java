@@ -2,13 +2,19 @@
 // download), for tests only: it is NOT the real service. A small HTTP server on loopback that
 // keeps its state in memory and computes every answer from the requests it gets. It serves only
 // the endpoints and fields the SDK code calls and reads. As a billing stand-in it never pays an
-// order: an order it creates stays unpaid unless a test sets Order.state itself.
+// order: an order it creates stays unpaid unless a test sets Order.state itself. It also stands in
+// for the cloud object storage the game uploads files to (PUT over HTTPS at uploadHost, with the
+// certificate in stubs/host/stand-in-server.p12, which the host trusts as a device would trust an
+// installed one).
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
@@ -19,6 +25,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -40,6 +47,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -218,6 +230,9 @@ public final class StandInServer {
   public volatile String updateVersionName;
   public volatile String updateFile;
   public volatile boolean updateForce;
+  /** host:port of the object storage stand-in; uploads holds each object PUT there, by key. */
+  public volatile String uploadHost;
+  public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
   private final Map<String, Sms> smsCodes = new ConcurrentHashMap<>();     // by phone
   private final Map<String, String> realCodes = new ConcurrentHashMap<>(); // realCode -> aid
@@ -227,6 +242,7 @@ public final class StandInServer {
   private final String accountPath;
   private final String payPath;
   private HttpServer mHttp;
+  private HttpsServer mHttps;
   private ExecutorService mPool;
 
   private StandInServer(String baseUrl, String basePayUrl) {
@@ -270,10 +286,13 @@ public final class StandInServer {
     server.mHttp.setExecutor(server.mPool);
     server.mHttp.createContext("/", server::handle);
     server.mHttp.start();
+    server.startUploads(uri.getHost());
     HttpServer http = server.mHttp;
+    HttpsServer https = server.mHttps;
     ExecutorService pool = server.mPool;
     System.getProperties().put(KEY, (Runnable) () -> {
       http.stop(0);
+      https.stop(0);
       pool.shutdownNow();
     });
     sInstance = server;
@@ -283,6 +302,7 @@ public final class StandInServer {
   public static synchronized void stop() {
     if (sInstance != null) {
       sInstance.mHttp.stop(0);
+      sInstance.mHttps.stop(0);
       sInstance.mPool.shutdownNow();
       System.getProperties().remove(KEY);
       sInstance = null;
@@ -327,6 +347,62 @@ public final class StandInServer {
   public static String idNumber(String birthYyyyMMdd) {
     String first17 = "110101" + birthYyyyMMdd + "123";
     return first17 + checkDigit(first17);
+  }
+
+  /**
+   * The object storage: HTTPS on a free port of the same host, with the stand-in's certificate,
+   * which the host's HTTPS clients trust.
+   */
+  private void startUploads(String host) throws IOException {
+    try {
+      KeyStore keys = KeyStore.getInstance("PKCS12");
+      char[] password = "standin".toCharArray();
+      try (FileInputStream in = new FileInputStream(
+          Paths.get(System.getProperty("user.dir"), "stubs", "host", "stand-in-server.p12").toFile())) {
+        keys.load(in, password);
+      }
+      KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      keyManagers.init(keys, password);
+      TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      trust.init(keys);
+      SSLContext tls = SSLContext.getInstance("TLS");
+      tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+      HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+      mHttps = HttpsServer.create(new InetSocketAddress(host, 0), 0);
+      mHttps.setHttpsConfigurator(new HttpsConfigurator(tls));
+    } catch (IOException e) {
+      throw e;
+    } catch (Exception e) {
+      throw new IOException("stand-in certificate: " + e, e);
+    }
+    mHttps.setExecutor(mPool);
+    mHttps.createContext("/", this::upload);
+    mHttps.start();
+    uploadHost = host + ":" + mHttps.getAddress().getPort();
+  }
+
+  /** PUT stores the body under its key (an Authorization header is required); GET gives it back. */
+  private void upload(HttpExchange ex) throws IOException {
+    try {
+      String key = ex.getRequestURI().getPath().substring(1);
+      Map<String, String> params = new LinkedHashMap<>();
+      params.put("method", ex.getRequestMethod());
+      calls.add(new Call("upload/" + key, params, null));
+      if ("PUT".equals(ex.getRequestMethod())) {
+        String authorization = ex.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null || authorization.isEmpty()) {
+          send(ex, 403, "text/plain", "AccessDenied".getBytes(StandardCharsets.UTF_8));
+          return;
+        }
+        uploads.put(key, ex.getRequestBody().readAllBytes());
+        send(ex, 200, "text/plain", new byte[0]);
+      } else {
+        byte[] object = uploads.get(key);
+        send(ex, object == null ? 404 : 200, "application/octet-stream", object == null ? new byte[0] : object);
+      }
+    } finally {
+      ex.close();
+    }
   }
 
   // ---------------------------------------------------------------------------------- dispatch

@@ -7,7 +7,8 @@
  * parameter types; {...} and "..." stay one argument), or a player's act: "tap <id name|text>",
  * "type <id name> <text>", "back", "wait <ms>", "screenshot <file>". After each line it runs the
  * loopers until idle and prints the calls that reached the engine and what the screen shows.
- * Screenshots go to target/start/.
+ * "${upload_host}" in a line stands for the stand-in object storage's host. Screenshots go to
+ * target/start/.
  */
 package host;
 
@@ -57,7 +58,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        StandInServer.start();
+        StandInServer server = StandInServer.start();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("> boot: " + app.getClass().getName() + ", launcher " + launch.getComponent().getClassName());
         top = open(launch);
@@ -71,7 +72,7 @@ public class Start {
 
         String script = System.getProperty("script", "stubs/start-example.txt");
         for (String line : Files.readAllLines(Paths.get(script))) {
-            line = line.trim();
+            line = line.trim().replace("${upload_host}", server.uploadHost);
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
