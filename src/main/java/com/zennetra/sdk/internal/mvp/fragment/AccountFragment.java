@@ -171,6 +171,12 @@ public class AccountFragment extends JoyoBaseFragment<AccountView, AccountModel,
     mBindView.mIvCopyUserId.setOnClickListener((v) -> copyIdToClipboard(mBindView));
     mBindView.mIvPolicy.setOnClickListener((v) -> showUserAgreementAndPrivacyPolicyDialog());
     mBindView.mIvDeleteAccount.setOnClickListener((v) -> showDeleteAccountDialog());
+    // The edit button by the nickname opens the profile dialog once account/info has set mAccount.
+    mBindView.mIvModifyNickName.setOnClickListener((v) -> {
+      if (mAccount != null) {
+        showChangeProfileDialog();
+      }
+    });
 
     // The session code is read once, here. Every later request from this screen reuses it.
     Context context = ActivityMonitor.get().getAppContext();
