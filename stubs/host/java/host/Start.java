@@ -4,8 +4,10 @@
  * the engine's script and the player from a script file (-Dscript=path, default
  * stubs/start-example.txt). A line is either a bridge call as the engine's script makes it,
  * "ApiManager.showPrivacy {} cb1" (a static method by name, string arguments converted to the
- * parameter types; {...} and "..." stay one argument), or a player's act: "tap <id name|text>",
- * "type <id name> <text>", "back", "wait <ms>", "screenshot <file>". After each line it runs the
+ * parameter types; {...} and "..." stay one argument; a Java callback argument prints what it
+ * gets), or a player's act: "tap <id name|text>", "type <id name> <text>", "back", "wait <ms>",
+ * "screenshot <file>", "open <link>" (a link to the game opened), "pick <file>" (the file picked in
+ * the picker the game opened). After each line it runs the
  * loopers until idle and prints the calls that reached the engine and what the screen shows.
  * "${upload_host}" in a line stands for the stand-in object storage's host. Screenshots go to
  * target/start/.
@@ -20,11 +22,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.quaviro.cocos.bridge.CocosBridgeAPI;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,10 +57,12 @@ import java.util.concurrent.TimeUnit;
 public class Start {
 
     private static final String[] BRIDGE_CLASSES = {
-            "org.cocos2dx.javascript.ApiManager", "com.quaviro.cocos.bridge.CocosBridgeAPI"};
+            "org.cocos2dx.javascript.ApiManager", "com.quaviro.cocos.bridge.CocosBridgeAPI",
+            "com.quaviro.cocos.bridge.BingoActivity"};
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity top;
+    private ActivityController<? extends Activity> topController;
 
     @Test
     public void start() throws Exception {
@@ -117,6 +125,14 @@ public class Start {
             case "screenshot":
                 screenshot(args.get(0));
                 break;
+            case "open":
+                topController.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(args.get(0))));
+                break;
+            case "pick":
+                Intent picker = shadowOf(top).getNextStartedActivityForResult().intent;
+                Uri picked = Uri.fromFile(new File(args.get(0)).getAbsoluteFile());
+                shadowOf(top).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+                break;
             default:
                 call(verb, args);
         }
@@ -159,6 +175,9 @@ public class Start {
             return Boolean.parseBoolean(value);
         } else if (type == android.content.Context.class) {
             return top;
+        } else if (type == CocosBridgeAPI.HttpCallback.class) {
+            return (CocosBridgeAPI.HttpCallback) (code, message, body) ->
+                    System.out.println("  " + value + " <- " + code + " " + message + " " + body);
         }
         return value;
     }
@@ -267,9 +286,10 @@ public class Start {
         }
     }
 
-    private static Activity open(Intent intent) throws ClassNotFoundException {
+    private Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        topController = Robolectric.buildActivity(type, intent).setup();
+        return topController.get();
     }
 
     private void report() {

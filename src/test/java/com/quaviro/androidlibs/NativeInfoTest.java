@@ -35,6 +35,9 @@ public class NativeInfoTest {
         PluginHelper.initWithMainActivity(activity);
 
         NativeInfo info = NativeInfo.getInstance();
+        // ids an earlier test left in memory belong to that test's device store
+        info.mDeviceId = null;
+        info.mGameDeviceId = null;
         String deviceId = info.getDeviceId();
         assertTrue(deviceId.matches("[0-9a-f]{32}"));
         assertEquals(deviceId, DBUtil.getString(app, "db_bingo_sdk_game", "user_device_id"));
