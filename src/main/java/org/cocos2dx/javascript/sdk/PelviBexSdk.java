@@ -252,20 +252,15 @@ public class PelviBexSdk {
      * 亦兼容下划线/驼峰大小写变体（小写匹配）。
      */
     public void submitRoleInfo(String infoJson) throws JSONException {
-        // Bad JSON or an unknown action throws to the caller. The SDK call runs on the UI thread
-        // (it may show a toast), like the other SDK calls.
+        // Bad JSON or an unknown action throws to the caller. The SDK call runs on the calling
+        // thread, not on the UI thread.
         org.json.JSONObject infoJsonObj = new org.json.JSONObject(infoJson);
 
         int submitInfoType = mapRoleAction(infoJsonObj);
 
         HashMap<String, String> submitInfos = buildRoleInfoMap(infoJsonObj);
 
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                IYMengSdk.getInstance().submitRoleInfo(submitInfoType, submitInfos);
-            }
-        });
+        IYMengSdk.getInstance().submitRoleInfo(submitInfoType, submitInfos);
     }
 
     /**
