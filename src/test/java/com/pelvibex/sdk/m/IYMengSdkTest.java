@@ -48,8 +48,8 @@ public class IYMengSdkTest {
     }
 
     /** What the SDK keeps: its keys are all "", so the last value stored. */
-    private String stored() {
-        return (String) PreferenceManager.getDefaultSharedPreferences(activity).getAll().get("");
+    private String storedRoleId() {
+        return (String) PreferenceManager.getDefaultSharedPreferences(activity).getAll().get("game_info_role_id");
     }
 
     private static HashMap<String, String> map(String value) {
@@ -114,11 +114,11 @@ public class IYMengSdkTest {
     }
 
     @Test
-    public void roleReportsKeepTheRoleUnderTheOneHiddenKey() {
+    public void roleReportsKeepTheRoleBesideTheGameKey() {
         init("game-1");
         sdk.submitRoleInfo(IYMengSdkConst.ROLE_ACTION_ENTER_GAME, map("role-7"));
-        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getAll().size());
-        assertEquals("role-7", stored());
+        assertEquals("role-7", storedRoleId());
+        assertEquals("game-1", sdk.getGid(activity));
         // the event request goes to the SDK's server, whose address is hidden: it fails
         assertEquals(1, ShadowLog.getLogs().stream().filter(l -> "-1url == null".equals(l.msg)).count());
     }
@@ -127,13 +127,13 @@ public class IYMengSdkTest {
     public void roleActionsMapToTheirReports() {
         init("game-1");
         sdk.submitRoleInfo(9, map("role-9"));
-        assertEquals("game-1", stored());
+        assertEquals(null, storedRoleId());
         // enter game, create and level up need a role id: without one the player is told
         for (int action = 1; action <= 5; action++) {
             sdk.submitRoleInfo(action, map(""));
         }
         assertEquals(3, ShadowToast.shownToastCount());
-        assertEquals("", stored());
+        assertEquals("", storedRoleId());
     }
 
     @Test

@@ -5,16 +5,15 @@ import android.text.TextUtils;
 
 import com.pelvibex.sdk.framework.utils.CommonUtil;
 import com.pelvibex.sdk.open.utils.SpUtils;
-import com.pelvibex.sdk.open.utils.StringTable;
 
 /**
  * The device ids once found; the device id is made once and kept.
  */
 public class DeviceInfoStore {
 
-    private static final String KEY_MAC = StringTable.get("");
-    private static final String KEY_IMEI = StringTable.get("");
-    private static final String KEY_DEVICE_ID = StringTable.get("");
+    private static final String KEY_MAC = "device_info_mac";
+    private static final String KEY_IMEI = "device_info_imei";
+    private static final String KEY_DEVICE_ID = "device_info_device_id";
 
     private final Context context;
 
@@ -23,7 +22,7 @@ public class DeviceInfoStore {
     }
 
     public String getMac() {
-        return SpUtils.get(context, KEY_MAC, StringTable.get(""));
+        return SpUtils.get(context, KEY_MAC, "");
     }
 
     public void setMac(String mac) {
@@ -31,7 +30,7 @@ public class DeviceInfoStore {
     }
 
     public String getImei() {
-        return SpUtils.get(context, KEY_IMEI, StringTable.get(""));
+        return SpUtils.get(context, KEY_IMEI, "");
     }
 
     public void setImei(String imei) {
@@ -39,7 +38,7 @@ public class DeviceInfoStore {
     }
 
     public String getDeviceId() {
-        String deviceId = SpUtils.get(context, KEY_DEVICE_ID, StringTable.get(""));
+        String deviceId = SpUtils.get(context, KEY_DEVICE_ID, "");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = CommonUtil.getUniqueID();
             SpUtils.put(context, KEY_DEVICE_ID, deviceId);

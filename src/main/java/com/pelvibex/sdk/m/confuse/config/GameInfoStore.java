@@ -3,30 +3,29 @@ package com.pelvibex.sdk.m.confuse.config;
 import android.content.Context;
 
 import com.pelvibex.sdk.open.utils.SpUtils;
-import com.pelvibex.sdk.open.utils.StringTable;
 
 /**
  * The game's key, its current role and the device ids this layer found, kept in its preferences.
  */
 public class GameInfoStore {
 
-    private static final String KEY_GAME_KEY = StringTable.get("");
-    private static final String KEY_ROLE_ID = StringTable.get("");
-    private static final String KEY_ROLE_NAME = StringTable.get("");
-    private static final String KEY_ROLE_LEVEL = StringTable.get("");
-    private static final String KEY_ROLE_SERVER_ID = StringTable.get("");
-    private static final String KEY_ROLE_SERVER_NAME = StringTable.get("");
-    private static final String KEY_ROLE_VIP = StringTable.get("");
-    private static final String KEY_ROLE_PARTY_NAME = StringTable.get("");
-    private static final String KEY_ROLE_BALANCE = StringTable.get("");
-    private static final String KEY_ROLE_EXTRA = StringTable.get("");
-    private static final String KEY_MOBILE_MAC = StringTable.get("");
-    private static final String KEY_MOBILE_DEVID = StringTable.get("");
-    private static final String KEY_MOBILE_IMEI = StringTable.get("");
-    private static final String KEY_MOBILE_IMEI_TYPE = StringTable.get("");
+    private static final String KEY_GAME_KEY = "game_info_game_key";
+    private static final String KEY_ROLE_ID = "game_info_role_id";
+    private static final String KEY_ROLE_NAME = "game_info_role_name";
+    private static final String KEY_ROLE_LEVEL = "game_info_role_level";
+    private static final String KEY_ROLE_SERVER_ID = "game_info_role_server_id";
+    private static final String KEY_ROLE_SERVER_NAME = "game_info_role_server_name";
+    private static final String KEY_ROLE_VIP = "game_info_role_vip";
+    private static final String KEY_ROLE_PARTY_NAME = "game_info_role_party_name";
+    private static final String KEY_ROLE_BALANCE = "game_info_role_balance";
+    private static final String KEY_ROLE_EXTRA = "game_info_role_extra";
+    private static final String KEY_MOBILE_MAC = "game_info_mobile_mac";
+    private static final String KEY_MOBILE_DEVID = "game_info_mobile_devid";
+    private static final String KEY_MOBILE_IMEI = "game_info_mobile_imei";
+    private static final String KEY_MOBILE_IMEI_TYPE = "game_info_mobile_imei_type";
 
     public static String getGameKey(Context context) {
-        return SpUtils.get(context, KEY_GAME_KEY, StringTable.get(""));
+        return SpUtils.get(context, KEY_GAME_KEY, "");
     }
 
     public static void setGameKey(Context context, String value) {
@@ -70,7 +69,7 @@ public class GameInfoStore {
     }
 
     public static String getMobileMac(Context context) {
-        return SpUtils.get(context, KEY_MOBILE_MAC, StringTable.get(""));
+        return SpUtils.get(context, KEY_MOBILE_MAC, "");
     }
 
     public static void setMobileMac(Context context, String value) {
@@ -78,7 +77,7 @@ public class GameInfoStore {
     }
 
     public static String getMobileDevid(Context context) {
-        return SpUtils.get(context, KEY_MOBILE_DEVID, StringTable.get(""));
+        return SpUtils.get(context, KEY_MOBILE_DEVID, "");
     }
 
     public static void setMobileDevid(Context context, String value) {
@@ -86,7 +85,7 @@ public class GameInfoStore {
     }
 
     public static String getMobileIMEI(Context context) {
-        return SpUtils.get(context, KEY_MOBILE_IMEI, StringTable.get(""));
+        return SpUtils.get(context, KEY_MOBILE_IMEI, "");
     }
 
     public static void setMobileIMEI(Context context, String value) {
@@ -94,7 +93,7 @@ public class GameInfoStore {
     }
 
     public static String getMobileImeiType(Context context) {
-        return SpUtils.get(context, KEY_MOBILE_IMEI_TYPE, StringTable.get(""));
+        return SpUtils.get(context, KEY_MOBILE_IMEI_TYPE, "");
     }
 
     public static void setMobileImeiType(Context context, String value) {
