@@ -2,12 +2,10 @@ package com.quaviro.androidlibs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.quaviro.androidlibs.download.DBUtil;
@@ -25,10 +23,6 @@ public class NativeInfoTest {
     @Test
     public void deviceAndAppInfoComeFromTheSystemTheConfigurationAndTheKeptIds() {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo packageInfo = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        packageInfo.versionName = "2.0.1";
-        packageInfo.applicationInfo.metaData.putInt("com.quaviro.appconfigs.sdkconfigs.gameId", 7);
-        packageInfo.applicationInfo.metaData.putString("com.quaviro.appconfigs.sdkconfigs.appId", "app-9");
         Activity activity = Robolectric.buildActivity(Activity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("warrior://open"))).setup().get();
 
@@ -44,10 +38,10 @@ public class NativeInfoTest {
         assertTrue(info.getGameDeviceId().startsWith(deviceId));
         assertEquals(NativeInfo.StartAppType.START_APP_VIEW, info.getStartType());
         assertEquals("android", info.getSystemPlatform());
-        assertEquals("2.0.1", info.getVersionName());
+        assertEquals("1.0.0", info.getVersionName());
         assertEquals(app.getPackageName(), info.getPackageName());
-        assertEquals(7, PluginHelper.getAppInfo().getGameId());
-        assertEquals("app-9", PluginHelper.getAppInfo().getAppId());
+        assertEquals(1001, PluginHelper.getAppInfo().getGameId());
+        assertEquals("standin-app", PluginHelper.getAppInfo().getAppId());
 
         PlatformUtils.getInstance().save("last_server", "s3");
         assertEquals("s3", PlatformUtils.getInstance().load("last_server"));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -165,11 +164,6 @@ public class JoyoSdkLoginTest {
 
     @Test
     public void weChatLoginNeedsTheAgreementAndTheAppAndDouyinStaysHidden() {
-        String appId = server().wechatAppId;
-        Bundle meta = shadowOf(host.getPackageManager())
-                .getInternalMutablePackageInfo(host.getPackageName()).applicationInfo.metaData;
-        meta.putString("eg_sdk_wechat_app_id", appId);
-        meta.putString("eg_sdk_wechat_app_package_name", host.getPackageName());
         JoyoSdk.get().login(host);
         JoyoSdkActivity sdk = next(JoyoSdkActivity.class);
         LoginGetCaptchaFragment login = fragment(sdk, LoginGetCaptchaFragment.class);
@@ -181,7 +175,7 @@ public class JoyoSdkLoginTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         int channelLogins = server().callsTo("account/login/channel").size();
         weChat.performClick();
-        assertEquals(appId, BaseWXEntryActivity.sWechatAppId);
+        assertEquals("wx0000000000standin", BaseWXEntryActivity.sWechatAppId);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(channelLogins, server().callsTo("account/login/channel").size());
         assertFalse(sdk.isFinishing());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,11 +25,6 @@ import java.lang.reflect.Field;
 /** The outside SDKs the game starts: Bugly (real, offline), OAID and channel readers (stand-ins). */
 public class ThirdSdkTest extends BridgeTestBase {
 
-    private void configure(String key, String value) {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("com.quaviro.appconfigs.sdkconfigs." + key, value);
-    }
-
     /** Reports Bugly keeps to send (its upload fails offline); it makes its store on its own thread. */
     private long buglyReports() {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("bugly_db_").getPath(), null, 0)) {
@@ -42,16 +36,13 @@ public class ThirdSdkTest extends BridgeTestBase {
 
     @Test
     public void buglyStartsWhenConfiguredAndTakesTheScriptsExceptions() throws Exception {
-        configure("appId", "app-7");
-        ThirdPartyInfo third = NativeInfo.getInstance().thirdPartyInfo;
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        third.setAppIdBugly("bugly-app");
         try {
             engineRuns(() -> ApiManager.initThirdSdk("1.0.3"));
-            assertEquals("bugly-app", CrashReport.getAppID());
+            assertEquals("standin-bugly", CrashReport.getAppID());
             assertEquals("1.0.3", CrashReport.getAppVer());
             // no channel is written into this APK: the configured app id stands for it
-            assertEquals("app-7", CrashReport.getAppChannel());
+            assertEquals("standin-app", CrashReport.getAppChannel());
             assertNotSame(previous, Thread.getDefaultUncaughtExceptionHandler());
 
             engineRuns(() -> ApiManager.postException("TypeError", "x is undefined", "at main.js:1"));
@@ -61,18 +52,16 @@ public class ThirdSdkTest extends BridgeTestBase {
             }
             assertEquals(1, buglyReports());
         } finally {
-            third.setAppIdBugly("");
             Thread.setDefaultUncaughtExceptionHandler(previous);
         }
     }
 
     @Test
     public void theChannelReadFromTheApkOrElseTheConfiguredAppIdIsTheGamesAppId() throws Exception {
-        configure("appId", "app-7");
         try {
             CCAppInfo.setBingoAppId("");
             ChannelSdk.getInstance().initContent(activity, activity);
-            assertEquals("app-7", new JSONObject(engine(CocosBridgeAPI::makeAppInfo)).getString("appId"));
+            assertEquals("standin-app", new JSONObject(engine(CocosBridgeAPI::makeAppInfo)).getString("appId"));
             // a channel read before stays when the readers find none
             CCAppInfo.setBingoAppId("channel-9");
             ChannelSdk.getInstance().initContent(activity, activity);
@@ -116,12 +105,12 @@ public class ThirdSdkTest extends BridgeTestBase {
     @Test
     public void ttGamePlacementFollowsItsConfiguredId() throws Exception {
         ThirdPartyInfo third = NativeInfo.getInstance().thirdPartyInfo;
-        assertFalse(engine(ApiManager::isSupportTTGame));
-        third.setTtGameAppId("tt-1");
+        assertTrue(engine(ApiManager::isSupportTTGame));
+        third.setTtGameAppId("");
         try {
-            assertTrue(engine(ApiManager::isSupportTTGame));
+            assertFalse(engine(ApiManager::isSupportTTGame));
         } finally {
-            third.setTtGameAppId("");
+            third.setTtGameAppId("standin-tt");
         }
     }
 }

@@ -32,8 +32,6 @@ public class GameUSDKAgreementDialogTest {
     @Test
     public void declineAsksAgainThenCancelsAgreeStoresConsentAndLinksOpenThePages() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putString("com.quaviro.appconfigs.sdkconfigs.protocol_zh_CN", "http://127.0.0.1/protocol.html");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PluginHelper.initWithMainActivity(activity);
         List<String> calls = new ArrayList<>();
@@ -57,7 +55,7 @@ public class GameUSDKAgreementDialogTest {
         links[0].onClick(desc);
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/protocol.html", page.getStringExtra(WebViewActivity.EXTRA_URL));
+        assertEquals("http://127.0.0.1:18080/agreement/protocol.html", page.getStringExtra(WebViewActivity.EXTRA_URL));
 
         dialog.findViewById(R.id.btn_exit).performClick();
         assertEquals("温馨提示", ((TextView) dialog.findViewById(R.id.text_agreement_title)).getText().toString());

@@ -46,7 +46,7 @@ public class JoyoSdkPayActivityTest {
 
   @Test
   public void payScreenShowsOrderHidesClosedRowsAndCloseCancels() throws Exception {
-    signIn(ban("101")); // and WeChat is not configured
+    signIn(ban("101"));
     String orderId = "screen-" + System.nanoTime();
     JoyoSdkPayActivity pay = pay(orderId);
 
@@ -54,20 +54,20 @@ public class JoyoSdkPayActivityTest {
     assertEquals("19.90元", text(pay, R.id.joyo_pay_tv_payment_amount));
     assertEquals(pay.getApplicationInfo().loadLabel(pay.getPackageManager()).toString(),
         text(pay, R.id.joyo_pay_tv_game_name));
-    assertEquals("H", rows(pay));
+    assertEquals("WH", rows(pay));
 
     tap(pay.findViewById(R.id.joyo_pay_iv_close));
     assertEquals("3,1 You have canceled the payment", RESULTS.get(0));
     assertTrue(pay.isFinishing());
     Map<String, String> report = call("pay/app/order/fail", orderId);
-    assertEquals("109", report.get("pay_channel")); // the row shown, not the hidden Alipay
+    assertEquals("102", report.get("pay_channel")); // the first row shown, not the hidden Alipay
     assertEquals("100", report.get("err_code"));
   }
 
   @Test
   public void banListAndWeChatConfigChooseRowsAndDefaultChannel() throws Exception {
     signIn(NO_BAN);
-    weChatConfiguredAndPackagePresent();
+    weChatPackagePresent();
     assertEquals("AWH", rows(pay("rows-" + System.nanoTime())));
     JoyoSdk.get().init(host, new JSONObject().put("app_id", "1001").put("accountReady", ban("102")));
     assertEquals("AH", rows(pay("rows-" + System.nanoTime())));
@@ -108,7 +108,7 @@ public class JoyoSdkPayActivityTest {
   @Test
   public void weChatPayWithoutWeChatFailsAndEntryHandsPayRespToCode() throws Exception {
     signIn(NO_BAN);
-    weChatConfiguredAndPackagePresent();
+    weChatPackagePresent();
     String orderId = "wx-" + System.nanoTime();
     JoyoSdkPayActivity pay = pay(orderId);
     tap(pay.findViewById(R.id.joyo_layout_pay_wechat));
@@ -141,7 +141,7 @@ public class JoyoSdkPayActivityTest {
   @Test
   public void weChatH5PayLoadsPageAndQueriesOrderStateOnReturn() throws Exception {
     signIn(NO_BAN);
-    weChatConfiguredAndPackagePresent();
+    weChatPackagePresent();
     String unpaid = "h5-" + System.nanoTime();
     ActivityController<JoyoWXH5PayActivity> page = h5Pay(unpaid);
     WebView web = page.get().findViewById(R.id.joyo_sdk_wv_wx_h5_pay);

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,14 +115,9 @@ public final class PayTestSupport {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** The app configured for WeChat pay (meta-data) and a package named com.tencent.mm present. */
-  public static void weChatConfiguredAndPackagePresent() {
+  /** A package named com.tencent.mm present (the manifest configures WeChat pay). */
+  public static void weChatPackagePresent() {
     Application app = RuntimeEnvironment.getApplication();
-    Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-        .applicationInfo.metaData;
-    meta.putString("eg_sdk_wechat_app_id", server.wechatAppId);
-    meta.putString("eg_sdk_wechat_app_package_name", app.getPackageName());
-    meta.putBoolean("eg_sdk_wechat_pay", true);
     PackageInfo weChat = new PackageInfo();
     weChat.packageName = "com.tencent.mm";
     weChat.signatures = new Signature[] {new Signature("0123456789abcdef")}; // not WeChat's
