@@ -14,6 +14,7 @@ import com.zennetra.core.basics.JSON;
 import com.zennetra.core.basics.android.IntentHelper;
 import com.zennetra.core.basics.android.SystemHelper;
 import com.zennetra.core.logger.JoyoLogger;
+import com.zennetra.core.widget.ToastDialog;
 import com.zennetra.core.widget.WebViewDialog;
 import com.zennetra.sdk.callback.JoyoSdkCallback;
 import com.zennetra.sdk.callback.JoyoUserInfoCallback;
@@ -175,12 +176,51 @@ class JoyoSdkDefaultImpl implements SdkInterface {
 
     @Override
     public void switchAccount(Activity activity, JSONObject params) {
-
+        JoyoLogger.i("调用 switchAccount");
+        AccountModel.get().switchAccount(SdkModel.readSessionCode(activity.getApplicationContext()),
+                sessionEnded(activity, 4, "switch account success", "joyo_switch_account_failed", "joyo_switch_account_error"));
     }
 
     @Override
     public void logout(Activity activity, JSONObject params) {
+        JoyoLogger.i("调用 logout");
+        AccountModel.get().logout(SdkModel.readSessionCode(activity.getApplicationContext()),
+                sessionEnded(activity, 5, "logout success", "joyo_save_account_info_failed", "joyo_logout_error"));
+    }
 
+    /**
+     * The account centre's answers (AccountFragment, JoyoSdkActivity): on success the local login
+     * is cleared, then the callback reports it; a refusal or an error shows the centre's toast.
+     */
+    private static OnRequestCallback<JSONObject> sessionEnded(Activity activity, int requestCode, String result,
+                                                              String failedTextId, String errorTextId) {
+        return new OnRequestCallback<JSONObject>() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onSuccess(JSONObject data) {
+                SdkModel.clearLoginStatus(activity.getApplicationContext());
+                SdkCallbackManager.get().dispatchCallback(requestCode, 2, result);
+            }
+
+            @Override
+            public void onFailed(int errorCode, String msg) {
+                ToastDialog.showByTextId(activity, failedTextId);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                ToastDialog.showByTextId(activity, errorTextId);
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        };
     }
 
     @Override

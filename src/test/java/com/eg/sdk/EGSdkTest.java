@@ -10,10 +10,13 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.eg.sdk.plugin.PluginManager;
 import com.zennetra.core.widget.JoyoCheckBox;
 import com.zennetra.core.widget.JoyoEditText;
+import com.zennetra.core.widget.ToastDialog;
 import com.zennetra.sdk.JoyoSdkActivity;
 import com.zennetra.sdk.internal.mvp.JoyoSdkPayActivity;
+import com.zennetra.sdk.internal.mvp.model.SdkModel;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -58,10 +61,9 @@ public class EGSdkTest extends EGTestBase {
         assertEquals(before, server.callsTo("account/ready").size());
     }
 
-    /** Job 5: login through the Joyo screens, then logout in the user centre. */
-    @Test
-    public void loginThroughJoyoScreensThenLogoutInUserCenter() throws Exception {
-        initEG();
+    /** Logs in through the Joyo screens (a new phone, SMS code, real name born on birth) until login 1000. */
+    private String loginThroughJoyo(String birth) throws Exception {
+        results.clear();
         String phone = String.format("139%08d", System.nanoTime() % 100_000_000L);
         EGSdk.get().login();
         Activity login = startedActivity();
@@ -72,7 +74,7 @@ public class EGSdkTest extends EGTestBase {
         ((TextView) view(login, "joyo_et_verify_code")).setText(server.lastCode(phone));
         waitFor("real-name screen", () -> view(login, "joyo_et_id_code") != null);
         ((JoyoEditText) view(login, "joyo_et_real_name")).setText("张三");
-        ((JoyoEditText) view(login, "joyo_et_id_code")).setText(StandInServer.idNumber("19900101"));
+        ((JoyoEditText) view(login, "joyo_et_id_code")).setText(StandInServer.idNumber(birth));
         view(login, "joyo_btn_confirm").performClick();
         waitFor("login 1000", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -81,7 +83,14 @@ public class EGSdkTest extends EGTestBase {
         String session = extras.get("login").getString("session_code");
         assertTrue(server.sessions.containsKey(session));
         assertFalse(extras.get("login").getString("login_code").isEmpty());
+        return session;
+    }
 
+    /** Job 5: login through the Joyo screens, then logout in the user centre. */
+    @Test
+    public void loginThroughJoyoScreensThenLogoutInUserCenter() throws Exception {
+        initEG();
+        String session = loginThroughJoyo("19900101");
         EGSdk.get().showUserCenter();
         Activity center = startedActivity();
         assertTrue(center instanceof JoyoSdkActivity);
@@ -90,6 +99,31 @@ public class EGSdkTest extends EGTestBase {
         waitFor("logout 1000", () -> results.contains("logout 1000"));
         List<StandInServer.Call> logouts = server.callsTo("account/logout");
         assertEquals(session, logouts.get(logouts.size() - 1).session);
+    }
+
+    /** Logout and the channel plug-in's switch, asked by the game, end the session as the centre does. */
+    @Test
+    public void logoutAndSwitchFromTheGameEndTheSession() throws Exception {
+        initEG();
+        String session = loginThroughJoyo("19600101");
+        hostActivity(); // the game's screen is on top again (Robolectric keeps the finished login screen)
+        // while the server does not know the session it refuses, and the player sees the centre's answer
+        StandInServer.Session live = server.sessions.remove(session);
+        EGSdk.get().logout();
+        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof ToastDialog && "保存账号信息失败".equals(
+                ((TextView) view(ShadowDialog.getLatestDialog(), "tv_toast_message")).getText().toString()));
+        assertTrue(SdkModel.haveSignedIn(app));
+        server.sessions.put(session, live);
+        EGSdk.get().logout();
+        waitFor("logout 1000", () -> results.contains("logout 1000"));
+        assertFalse(server.sessions.containsKey(session));
+        assertFalse(SdkModel.haveSignedIn(app));
+
+        session = loginThroughJoyo("19600102"); // an ID number binds one account
+        PluginManager.getManager().getChannelPlugin().switchAccount();
+        waitFor("logout 1000", () -> results.contains("logout 1000"));
+        assertFalse(server.sessions.containsKey(session));
+        assertFalse(SdkModel.haveSignedIn(app));
     }
 
     /** Job 5: exit asks first (cancel → 1001); pay opens the Joyo pay screen (closing it → 1001). */
