@@ -168,6 +168,11 @@ public class SimpleWidgets {
         public ShowPromptResult(String text){
             this.text = text;
         }
+        public ShowPromptResult(boolean isOk, String text){
+            this(text);
+            this.isOk = isOk;
+        }
+        public boolean isOk = false;
         public String text = "";
     }
     // endregion
@@ -401,10 +406,8 @@ public class SimpleWidgets {
                         .setView(inputServer)
                         .setNegativeButton(params.cancelLabel == null ? activity.getText(R.string.bingo_cancel) : params.cancelLabel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                callback.execute(new ShowPromptResult(inputServer.getText().toString() ));
-                                // Both buttons return the current text, so the result does not say
-                                // which button was pressed. A cancel gives the typed text, not the
-                                // default value.
+                                callback.execute(new ShowPromptResult(false, inputServer.getText().toString() ));
+                                // A cancel also gives the typed text, not the default value.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         PlatformUtils.getInstance().hideVirtualButton();;
@@ -413,7 +416,7 @@ public class SimpleWidgets {
                             }
                         }).setPositiveButton(params.okLabel == null ? activity.getText(R.string.bingo_ok):params.okLabel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                callback.execute(new ShowPromptResult(inputServer.getText().toString() ));
+                                callback.execute(new ShowPromptResult(true, inputServer.getText().toString() ));
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         PlatformUtils.getInstance().hideVirtualButton();;

@@ -173,7 +173,7 @@ public class JoyoSdkActivity extends BaseActivity<SdkView, SdkModel, SdkPresente
     }
     @Override
     public void toAuthRealName(LoginInfo loginInfo) {
-        EGLog.d("toAuthRealName:LoginInfo:%s,phoneNum:%s", loginInfo);
+        EGLog.d("toAuthRealName:LoginInfo:%s", loginInfo);
         Bundle bundle = new Bundle();
         bundle.putParcelable("login_info", loginInfo);
         addFragment(RealNameFragment.class, bundle);

@@ -43,7 +43,7 @@ public class DigestUtil {
     }
 
     public static String encodeSHA256(String base) {
-        return toHex(encodeSHA256(base.getBytes()));
+        return encodeSHA256(base.getBytes()).toString();
     }
 
 
@@ -67,18 +67,7 @@ public class DigestUtil {
     }
 
     private static String encodeMD5(byte[] base){
-        return toHex(getMD5Digest().digest(base));
-    }
-
-    /**
-     * Two lowercase hex characters per byte.
-     */
-    private static String toHex(byte[] bytes) {
-        StringBuilder builder = new StringBuilder();
-        for (byte b : bytes) {
-            builder.append(String.format("%02x", b));
-        }
-        return builder.toString();
+        return getMD5Digest().digest(base).toString();
     }
     private static MessageDigest getMD5Digest() {
         return getDigest("MD5");

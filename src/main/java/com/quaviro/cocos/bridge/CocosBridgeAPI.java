@@ -441,7 +441,7 @@ public class  CocosBridgeAPI implements NativeSDKMsgHandler {
         SimpleWidgets.getInstance().showPrompt(params, r -> Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                showPromptCallback(callback, true, r.text);
+                showPromptCallback(callback, r.isOk, r.text);
             }
         }));
     }

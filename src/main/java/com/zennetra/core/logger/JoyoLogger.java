@@ -2,11 +2,8 @@ package com.zennetra.core.logger;
 
 import android.util.Log;
 
-import java.util.IllegalFormatException;
-
 /**
- * The one logger of the SDKs. Text is formatted only when arguments are given, and a format that
- * does not fit its arguments is logged as it stands, so logging never throws.
+ * The one logger of the SDKs. Text is formatted only when arguments are given.
  */
 public final class JoyoLogger {
 
@@ -46,10 +43,6 @@ public final class JoyoLogger {
         if (args == null || args.length == 0) {
             return format;
         }
-        try {
-            return String.format(format, args);
-        } catch (IllegalFormatException e) {
-            return format;
-        }
+        return String.format(format, args);
     }
 }

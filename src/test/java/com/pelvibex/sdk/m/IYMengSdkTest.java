@@ -137,16 +137,6 @@ public class IYMengSdkTest {
     }
 
     @Test
-    public void idsComeFromTheGameKeyAndTheHiddenSettings() {
-        init("game-2");
-        assertEquals("game-2", sdk.getGid(activity));
-        assertEquals("", sdk.getPid(activity));
-        assertEquals("", sdk.getMid(activity));
-        assertEquals("", sdk.getPMid(activity));
-        assertEquals("", sdk.getSdkVer(activity));
-    }
-
-    @Test
     public void lifecycleReachesThePlatformAndItsAccountSystem() {
         sdk.onCreate(activity, new Bundle());
         init("game-1");

@@ -58,6 +58,9 @@ public class DialogsTest extends BridgeTestBase {
         input.setText("Bob");
         tap(prompt, "btn_goto");
         assertEquals("showPromptCallback(prompt, true, Bob)", awaitEngine("showPromptCallback"));
+        engineRuns(() -> CocosBridgeAPI.showPrompt("Name", "Your name?", "OK", "Cancel", "Ann", "prompt2"));
+        tap(shown(), "btn_cancel");
+        assertEquals("showPromptCallback(prompt2, false, Ann)", awaitEngine("showPromptCallback"));
     }
 
     @Test

@@ -16,10 +16,6 @@ public class DisplayHelper {
         return (int) (dp * SystemHelper.displayMetrics().density + 0.5F);
     }
 
-    public static float px2dp(float px) {
-        return px / SystemHelper.displayMetrics().density;
-    }
-
     /**
      * Lets the window draw into the notch area on devices that have one.
      */
