@@ -29,7 +29,7 @@ public class CallbackManager {
     /**
      * A callback stays registered until unregisterCallback or clearCallbacks removes it.
      */
-    public void registerCallback(EGSdkCallback callback) {
+    public synchronized void registerCallback(EGSdkCallback callback) {
         mCallbacks.add(callback);
     }
 
@@ -38,37 +38,37 @@ public class CallbackManager {
      * object, so a change made by one is visible to the others.
      */
     public void dispatchInitCallback(int result, JSONObject extras) {
-        for (EGSdkCallback callback : mCallbacks) {
+        for (EGSdkCallback callback : snapshotCallbacks()) {
             EGSdkCore.runOnMainThread(() -> callback.onInitCallback(result, extras));
         }
     }
 
     public void dispatchLoginCallback(int result, JSONObject extras) {
-        for (EGSdkCallback callback : mCallbacks) {
+        for (EGSdkCallback callback : snapshotCallbacks()) {
             EGSdkCore.runOnMainThread(() -> callback.onLoginCallback(result, extras));
         }
     }
 
     public void dispatchPayCallback(int result, JSONObject extras) {
-        for (EGSdkCallback callback : mCallbacks) {
+        for (EGSdkCallback callback : snapshotCallbacks()) {
             EGSdkCore.runOnMainThread(() -> callback.onPayCallback(result, extras));
         }
     }
 
     public void dispatchLogoutCallback(int result, JSONObject extras) {
-        for (EGSdkCallback callback : mCallbacks) {
+        for (EGSdkCallback callback : snapshotCallbacks()) {
             EGSdkCore.runOnMainThread(() -> callback.onLogoutCallback(result, extras));
         }
     }
 
     public void dispatchQuitCallback(int result, JSONObject extras) {
-        for (EGSdkCallback callback : mCallbacks) {
+        for (EGSdkCallback callback : snapshotCallbacks()) {
             EGSdkCore.runOnMainThread(() -> callback.onQuitCallback(result, extras));
         }
     }
 
     public void dispatchCommonCallback(int code, JSONObject extras) {
-        for (EGSdkCallback callback : mCallbacks) {
+        for (EGSdkCallback callback : snapshotCallbacks()) {
             EGSdkCore.runOnMainThread(() -> callback.onCommonCallback(code, extras));
         }
     }
@@ -76,11 +76,15 @@ public class CallbackManager {
     /**
      * Removes only a callback that has already been registered. Unknown callbacks are ignored.
      */
-    public void unregisterCallback(EGSdkCallback callback) {
+    public synchronized void unregisterCallback(EGSdkCallback callback) {
         mCallbacks.remove(callback);
     }
 
-    public void clearCallbacks() {
+    public synchronized void clearCallbacks() {
         mCallbacks.clear();
+    }
+
+    private synchronized EGSdkCallback[] snapshotCallbacks() {
+        return mCallbacks.toArray(new EGSdkCallback[0]);
     }
 }
