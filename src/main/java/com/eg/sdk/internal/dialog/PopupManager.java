@@ -224,7 +224,8 @@ public final class PopupManager {
         currentDialogRef = new WeakReference<>(dialog);
 
         dialog.setOnDismissListener(di -> {
-            if (finished[0]) {
+            ManagedDialog tracked = currentDialogRef != null ? currentDialogRef.get() : null;
+            if (finished[0] || tracked != dialog) {
                 return;
             }
             finished[0] = true;
