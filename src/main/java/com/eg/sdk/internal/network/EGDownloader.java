@@ -57,7 +57,7 @@ public final class EGDownloader {
                         EGLog.e("Download redirect exceeded, url=%s", currentUrl);
                         return;
                     }
-                    currentUrl = location;
+                    currentUrl = new URL(u, location).toString();
                     continue;
                 }
                 if (responseCode != HttpURLConnection.HTTP_OK) {
