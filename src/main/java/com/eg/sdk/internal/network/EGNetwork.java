@@ -411,7 +411,7 @@ public final class EGNetwork {
         }
 
         private void callbackOnError(final Throwable error) {
-            EGLog.e(error, "callbackOnError:[url=%s]:[error=%s]", TAG, mRequest.tag());
+            EGLog.e(error, "%s:callbackOnError:[url=%s]:[error=%s]", TAG, mRequest.tag(), error);
 
             if (mRequest.mRequestListener == null) {
                 return;
