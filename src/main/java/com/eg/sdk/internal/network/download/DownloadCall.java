@@ -127,7 +127,7 @@ public class DownloadCall implements Runnable {
                     }
                     redirects++;
                     EGLog.d("%s:redirect:%s -> %s (%s/%s)", TAG, currentUrl, location, redirects, MAX_REDIRECTS);
-                    currentUrl = location;
+                    currentUrl = new URL(url, location).toString();
                     continue;
                 }
                 //检查 Range 是否真的支持：
