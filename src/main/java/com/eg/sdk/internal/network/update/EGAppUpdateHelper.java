@@ -167,6 +167,9 @@ public final class EGAppUpdateHelper {
             // 复用同一弹窗时，也要刷新内容（避免内容变更但 UI 不更新）。
             dialog.updateContent(version, content);
             dialog.setForceUpdate(forceFlag);
+            dialog.setOnCancelAction(() -> onCancelClicked(dialog, apkUrl, apkFile, forceFlag));
+            dialog.setIsDownloadedProvider(() -> isDownloaded(apkFile));
+            dialog.setOnUpdateAction(() -> onUpdateClicked(dialog, apkUrl, apkFile, forceFlag));
             return dialog;
         }
         if (dialog != null && dialog.isShowing()) {

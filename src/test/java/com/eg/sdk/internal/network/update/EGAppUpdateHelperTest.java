@@ -67,6 +67,26 @@ public class EGAppUpdateHelperTest extends EGTestBase {
         assertArrayEquals(bytes, Files.readAllBytes(downloaded.toPath()));
     }
 
+    @Test
+    public void aLaterNoticeOnTheShownDialogDownloadsItsOwnPackage() throws Exception {
+        File apk2 = File.createTempFile("eg-update", ".apk");
+        File apk3 = File.createTempFile("eg-update", ".apk");
+        apk2.deleteOnExit();
+        apk3.deleteOnExit();
+        Files.write(apk3.toPath(), new byte[]{3, 3, 3});
+        server.offerUpdate(2, "2.0.0", apk2, false);
+        initEG();
+        EGAppUpdateDialog update = (EGAppUpdateDialog) ShadowDialog.getLatestDialog();
+        server.offerUpdate(3, "3.0.0", apk3, false);
+
+        EGAppUpdateHelper.showUpdateDialog("3.0.0", "v3", server.baseUrl + "files/" + apk3.getName(), false);
+        assertEquals("升级到 3.0.0 版本", text(update, "eg_sdk_update_title"));
+        update.findViewById(id("eg_sdk_update_confirm")).performClick();
+        waitFor("install prompt", () -> !update.isShowing());
+        assertEquals(1, server.callsTo("files/" + apk3.getName()).size());
+        assertEquals(0, server.callsTo("files/" + apk2.getName()).size());
+    }
+
     private static String text(Dialog dialog, String idName) {
         return ((TextView) dialog.findViewById(id(idName))).getText().toString();
     }
