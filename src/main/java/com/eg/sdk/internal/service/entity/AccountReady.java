@@ -1,6 +1,7 @@
 package com.eg.sdk.internal.service.entity;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.eg.sdk.internal.EGLog;
@@ -220,6 +221,10 @@ public class AccountReady {
 
         public boolean isTargetPlatform() {
             Map<String, String> applicationMetaDataMap = new HashMap<>();
+            Bundle metaData = AppUtil.getAppMetaData(EGSdkCore.get().getAppContext());
+            if (metaData != null && metaData.get("platform") != null) {
+                applicationMetaDataMap.put("platform", String.valueOf(metaData.get("platform")));
+            }
             String platform = applicationMetaDataMap.containsKey("platform") && applicationMetaDataMap.get("platform") != null
                     ? applicationMetaDataMap.get("platform") : "-1";
             int platformCode = Util.stringToIntOrDefault(platform);
