@@ -207,7 +207,7 @@ public final class PopupConfig implements Comparable<PopupConfig> {
             && Objects.equals(this.negativeButton, that.negativeButton)
             && Objects.equals(this.appUpdateData, that.appUpdateData)
             && Objects.equals(this.osUpdateData, that.osUpdateData)
-            && Objects.equals(this.extraData, that.extraData);
+            && Objects.equals(extraDataText(this.extraData), extraDataText(that.extraData));
     }
 
     @Override
@@ -227,8 +227,13 @@ public final class PopupConfig implements Comparable<PopupConfig> {
             negativeButton,
             appUpdateData,
             osUpdateData,
-            extraData
+            extraDataText(extraData)
         );
+    }
+
+    // JSONObject has no value equality, so extraData is compared and hashed by its JSON text.
+    private static String extraDataText(JSONObject json) {
+        return json == null ? null : json.toString();
     }
 
     @Override
