@@ -24,7 +24,7 @@ public class EGSdkInitializer implements EGInitializer<Void> {
     @Override
     public Void create(Context context) {
         EGSdkCore.get().sdkInitialize(context, null);
-        boolean encrypted = AppUtil.getMetaBool(context, context.getPackageName() + ".encrypted", true);
+        boolean encrypted = AppUtil.getMetaBool(context, context.getPackageName() + ".encrypted", false);
         EGSdkPluginConfig.load(context, EGSdkCore.SDK_CONFIG_FILE_NAME, encrypted);
         PluginManager.getManager().createPlugins();
         return null;
