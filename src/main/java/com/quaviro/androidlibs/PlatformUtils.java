@@ -187,7 +187,7 @@ public class PlatformUtils {
 				});
 
 				ViewGroup parent = (ViewGroup) act.getWindow().getDecorView();
-				int position = parent.getChildCount();
+				int position = frame.getChildCount();
 
 				frame.addView(hackWeb, position);
 
