@@ -318,9 +318,10 @@ public class SimpleWidgets {
 
                 BingoAlertDialog.Builder builder = new BingoAlertDialog.Builder(activity, "Bingo.Dialog");
                 // The remaining seconds are appended to the label: okLabel "OK" with seconds 5
-                // gives "OK(5)". When seconds is 0 or less, the label is used as given. Title and
-                // okLabel here get no fallback to the bingo_tips or bingo_ok strings.
-                String okLabel = seconds > 0 ? (params.okLabel + "(" + seconds + ")") : params.okLabel;
+                // gives "OK(5)". When seconds is 0 or less, the label is used as given. The title
+                // here gets no fallback to bingo_tips; a null okLabel falls back to bingo_ok.
+                String baseLabel = params.okLabel == null ? activity.getString(R.string.bingo_ok) : params.okLabel;
+                String okLabel = seconds > 0 ? (baseLabel + "(" + seconds + ")") : baseLabel;
                 BingoAlertDialog dialog = builder
                         .setTitle(params.title)
                         .setMessage(params.content)
@@ -340,7 +341,7 @@ public class SimpleWidgets {
                 dialog.show();
 
                 // auto-close countdown; the callback fires at most once
-                dialog.startAutoExitCountdown(seconds, params.okLabel, new Runnable() {
+                dialog.startAutoExitCountdown(seconds, baseLabel, new Runnable() {
                     @Override
                     public void run() {
                         once.execute();

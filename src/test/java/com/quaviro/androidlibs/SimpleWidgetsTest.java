@@ -87,6 +87,9 @@ public class SimpleWidgetsTest {
         assertFalse(alert.isShowing());
         alert.findViewById(R.id.btn_goto).performClick();
         assertEquals(List.of("exit"), results);
+        // without a label the button counts down under the app's OK
+        widgets.showAutoExitAlert(new SimpleWidgets.ShowAlertDialogParams("Bye", "Tip", null), 1, () -> results.add("exit"));
+        assertEquals("确定(1)", text(latest(), R.id.btn_goto));
     }
 
     @Test
