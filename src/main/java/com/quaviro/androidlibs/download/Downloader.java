@@ -72,7 +72,7 @@ public class Downloader {
         public void onReceive(Context context, Intent intent) {
             long downloadedId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
             Log.e("downloader", "下载完成：" + downloadedId + ",action:" + intent.getAction());
-            if (downloadedId > 0) {
+            if (downloadedId > 0 && downloadedId == downloadId) {
                 int status = downloadManagerPro.getStatusById(downloadedId);
                 if (downloadListener != null) {
                     Boolean isFinished = (status == DownloadManager.STATUS_SUCCESSFUL) ? true : false;
