@@ -54,7 +54,11 @@ public class SDKUtil {
             CommonUtils.showToast(context, context.getResources().getText(rId).toString());
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(context.getApplicationContext(), rId, Toast.LENGTH_SHORT).show();
+            try {
+                Toast.makeText(context.getApplicationContext(), rId, Toast.LENGTH_SHORT).show();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
     }
 
@@ -84,10 +88,10 @@ public class SDKUtil {
             Log.e(TAG, "isValidActivity Activity is null!");
             return false;
         }
-        // On API 17 and above, only an activity that is both finishing and destroyed counts as
+        // On API 17 and above, an activity that is finishing or destroyed counts as
         // invalid; below 17 isDestroyed() is not available, so finishing alone decides.
         if (Build.VERSION.SDK_INT >= 17) {
-            if (activity.isFinishing() && activity.isDestroyed()) {
+            if (activity.isFinishing() || activity.isDestroyed()) {
                 Log.e(TAG, "isValidActivity Activity is invalid. " + activity + " isFinishing-->" + activity.isFinishing() + " isDestroyed-->" + activity.isDestroyed());
                 return false;
             }
@@ -138,11 +142,20 @@ public class SDKUtil {
 
     public static Properties readPropertites(Context context, String file) {
         Properties prop = new Properties();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getResources().getAssets().open(file);
+            inputStream = context.getResources().getAssets().open(file);
             prop.load(inputStream);
         } catch (IOException e) {
             Log.w(TAG, file + " 未配置，使用默认值");
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    // Do nothing.
+                }
+            }
         }
         return prop;
     }
@@ -221,8 +234,14 @@ public class SDKUtil {
         } else {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(packageName, clazzName));
-            context.getApplicationContext().startActivity(intent);
-            return true;
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                context.getApplicationContext().startActivity(intent);
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
         }
     }
 
