@@ -1,5 +1,6 @@
 package com.quaviro.androidlibs.download;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -335,11 +336,16 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener {
     private void downloadByBrowser(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        // If no app handles the URL, startActivity throws ActivityNotFoundException to the click
-        // handler.
+        // If no app handles the URL, startActivity throws ActivityNotFoundException, which is
+        // caught here.
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtils.d("no activity to open url: " + url);
+            ToastUtils.showToast("未找到可打开链接的应用。");
+        }
 
     }
 
