@@ -61,11 +61,12 @@ public class UpdateManager {
 
     public static void checkUpdateState(OnUpdateStateCallback callback) {
         // While the dialog is showing, the callback is kept for notifyCancelUpdate and replaces
-        // any earlier one; otherwise it is called at once.
+        // any earlier one; otherwise any kept one is dropped and it is called at once.
         if (isUpdateDialogShowed()) {
             LogUtils.d("当前处于更新状态");
             updateStateCallback = callback;
         } else {
+            updateStateCallback = null;
             callback.onNoUpdateOrUpdateCancel();
         }
     }
@@ -104,8 +105,10 @@ public class UpdateManager {
 
     public static void notifyCancelUpdate() {
         LogUtils.d("通知取消更新");
-        // The stored callback is not cleared, so every later cancel calls it again.
-        if (updateStateCallback != null) updateStateCallback.onNoUpdateOrUpdateCancel();
+        // The stored callback is cleared before it is called, so it runs at most once.
+        OnUpdateStateCallback callback = updateStateCallback;
+        updateStateCallback = null;
+        if (callback != null) callback.onNoUpdateOrUpdateCancel();
     }
 
 }
