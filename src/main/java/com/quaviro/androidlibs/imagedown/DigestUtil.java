@@ -43,7 +43,7 @@ public class DigestUtil {
     }
 
     public static String encodeSHA256(String base) {
-        return encodeSHA256(base.getBytes()).toString();
+        return toHex(encodeSHA256(base.getBytes()));
     }
 
 
@@ -67,7 +67,15 @@ public class DigestUtil {
     }
 
     private static String encodeMD5(byte[] base){
-        return getMD5Digest().digest(base).toString();
+        return toHex(getMD5Digest().digest(base));
+    }
+
+    private static String toHex(byte[] bytes) {
+        StringBuilder builder = new StringBuilder();
+        for (byte b : bytes) {
+            builder.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
+        }
+        return builder.toString();
     }
     private static MessageDigest getMD5Digest() {
         return getDigest("MD5");
