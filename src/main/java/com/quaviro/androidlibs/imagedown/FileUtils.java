@@ -100,9 +100,13 @@ public class FileUtils {
         }
         // The flag is stored before the Activity check, so it changes later lookups even when this
         // call saves nothing.
-        isForceSave2SDCard = isSave2SdCard;
+        String directory;
+        synchronized (FileUtils.class) {
+            isForceSave2SDCard = isSave2SdCard;
+            directory = getStorageDirectory();
+        }
         if (context instanceof Activity) {
-            return saveBitmapCore(getStorageDirectory(), name, bitmap);
+            return saveBitmapCore(directory, name, bitmap);
         }
         return "";
     }
@@ -121,7 +125,7 @@ public class FileUtils {
             file.mkdir();// 如果没有这个文件夹就建这个文件夹
         }
         File f = new File(filepath + File.separator + filename);
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             // createNewFile returns false for an existing file; the stream below then truncates
             // and overwrites it.
@@ -135,6 +139,14 @@ public class FileUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return f.getAbsolutePath();
     }
@@ -244,9 +256,21 @@ public class FileUtils {
         if (uri == null) {
             return null;
         }
-        OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
-        src.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-        outputStream.close();
+        OutputStream outputStream = null;
+        try {
+            outputStream = context.getContentResolver().openOutputStream(uri);
+            src.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
+        } catch (IOException | RuntimeException e) {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            context.getContentResolver().delete(uri, null, null);
+            throw e;
+        }
 
         // Clearing IS_PENDING publishes the finished image.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
