@@ -95,7 +95,7 @@ public class ImageDownLoader {
 	 * Created lazily with two threads, and created again on the next call after cancelTask clears
 	 * it.
 	 */
-	public ExecutorService getThreadPool() {
+	public synchronized ExecutorService getThreadPool() {
 
 		if (mImageThreadPool == null) {
 			synchronized (ExecutorService.class) {
@@ -193,6 +193,7 @@ public class ImageDownLoader {
 			}
 		};
 
+		synchronized (this) {
 		getThreadPool().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -222,6 +223,7 @@ public class ImageDownLoader {
 				addBitmapToMemoryCache(md5File, bitmap);
 			}
 		});
+		}
 		return null;
 	}
 
@@ -293,9 +295,10 @@ public class ImageDownLoader {
 	public Bitmap getBitmapFormUrl(String urlString) {
 		Bitmap bitmap = null;
 		InputStream is = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			// The connect and read waits are each capped at 10 seconds.
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
@@ -319,6 +322,17 @@ public class ImageDownLoader {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return bitmap;
 	}
