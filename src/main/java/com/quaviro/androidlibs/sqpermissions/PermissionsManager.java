@@ -146,7 +146,7 @@ public final class PermissionsManager {
 
     /**
      * Starts a batch only when none is in progress; otherwise it returns silently and this
-     * listener is never called. On N and later, RequestPermissionsActivity receives the entries.
+     * listener is never called. On M and later, RequestPermissionsActivity receives the entries.
      * On earlier builds, every permission is reported as granted straight away.
      */
     public void request(Context context, RequestPermissions[] multiRequestPermissions, OnMultiPermissionsRequestListener onMultiPermissionsRequestListener) {
@@ -155,7 +155,7 @@ public final class PermissionsManager {
         }
         // Stored before any result arrives, so the synchronous path below can find it.
         multiPermissionsHolder = new MultiPermissionsHolder(multiRequestPermissions, onMultiPermissionsRequestListener);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //通过Activity依次申请所有权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //通过Activity依次申请所有权限
             Intent intent = new Intent(context, RequestPermissionsActivity.class);
             // Wrapped in an ArrayList and passed under the extra key "permissions".
             ArrayList<RequestPermissions> requestPermissionsList = new ArrayList<>(Arrays.asList(multiRequestPermissions));
