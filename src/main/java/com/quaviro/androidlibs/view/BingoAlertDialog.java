@@ -126,7 +126,9 @@ public class BingoAlertDialog extends DialogBase {
                     // Dismisses first, which also stops any countdown. The listener then receives
                     // a null dialog.
                     self.alertDialog.dismiss();
-                    listener.onClick(null, DialogInterface.BUTTON_POSITIVE);
+                    if (listener != null) {
+                        listener.onClick(null, DialogInterface.BUTTON_POSITIVE);
+                    }
                 }
             });
             return this;
@@ -146,7 +148,9 @@ public class BingoAlertDialog extends DialogBase {
                 @Override
                 public void onClick(View v) {
                     self.alertDialog.dismiss();
-                    listener.onClick(null, DialogInterface.BUTTON_NEGATIVE);
+                    if (listener != null) {
+                        listener.onClick(null, DialogInterface.BUTTON_NEGATIVE);
+                    }
                 }
             });
             return this;
