@@ -89,7 +89,7 @@ public class BingoActivity extends Cocos2dxActivity {
                     if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                         new android.app.AlertDialog.Builder(getContext())
                                 .setTitle("Error")
-                                .setMessage(e.getMessage() + e.getStackTrace())
+                                .setMessage(e.getMessage() + "\n" + Log.getStackTraceString(e))
                                 .show();
                     }
                 }
@@ -825,10 +825,10 @@ public class BingoActivity extends Cocos2dxActivity {
                 connection.setRequestProperty("x-cos-security-token", securityToken);
                 connection.setRequestProperty("Host", hostName);
 
-                OutputStream outputStream = connection.getOutputStream();
+                try (OutputStream outputStream = connection.getOutputStream();
+                     FileInputStream fileInputStream = new FileInputStream(file)) {
                 long totalBytesRead = 0;
                 Log.e(TAG, "uploadFile test file.length size: " + String.valueOf(file.length()));
-                FileInputStream fileInputStream = new FileInputStream(file);
 
 
                 byte[] buffer = new byte[BUFFER_SIZE];
@@ -847,6 +847,7 @@ public class BingoActivity extends Cocos2dxActivity {
 
                 outputStream.close();
                 Log.e(TAG, "uploadFile test 10" );
+                }
 
 
                 // This waits for the server's reply after the whole body has been sent.
