@@ -487,7 +487,7 @@ public class  CocosBridgeAPI implements NativeSDKMsgHandler {
 
         // Only is_update equal to 1 passes true for the last flag; any other value passes false.
         // store_url is not used here.
-        BingoUpdateDialog.showUpdateDialogParams p = new BingoUpdateDialog.showUpdateDialogParams(info.content, info.title, info.apk_url, info.is_update == 1);
+        BingoUpdateDialog.showUpdateDialogParams p = new BingoUpdateDialog.showUpdateDialogParams(info.content, info.title, info.apk_url, info.is_update != null && info.is_update == 1);
         SimpleWidgets.getInstance().showUpdate(p, () -> Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {

@@ -102,6 +102,12 @@ public class DialogsTest extends BridgeTestBase {
         // what is not an update lets the game go on at once
         engineRuns(() -> CocosBridgeAPI.showUpdate("not json", "update2"));
         assertEquals("showUpdateCallback(update2)", awaitEngine("showUpdateCallback"));
+        // an update that leaves is_update out is an optional one
+        JSONObject unflagged = new JSONObject(update);
+        unflagged.remove("is_update");
+        engineRuns(() -> CocosBridgeAPI.showUpdate(unflagged.toString(), "update3"));
+        shown().getWindow().getDecorView().findViewById(id("img_dialog_close")).performClick();
+        assertEquals("showUpdateCallback(update3)", awaitEngine("showUpdateCallback"));
     }
 
     @Test
