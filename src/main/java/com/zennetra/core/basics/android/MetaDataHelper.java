@@ -61,17 +61,17 @@ public class MetaDataHelper {
     public static double readDoubleMetaData(Context context, String metaName)
             throws PackageManager.NameNotFoundException {
         Object value = readMetaData(context, metaName);
-        // The cast unboxes only a Double. An Integer or Float in the bundle throws
-        // ClassCastException rather than widening.
-        return (value == null) ? DEFAULT_DOUBLE : (double) value;
+        // Any Number in the bundle, such as an Integer or Float, is widened to double. Another
+        // type throws ClassCastException.
+        return (value == null) ? DEFAULT_DOUBLE : ((Number) value).doubleValue();
     }
 
     public static long readLongMetaData(Context context, String metaName)
             throws PackageManager.NameNotFoundException {
         Object value = readMetaData(context, metaName);
-        // The cast unboxes only a Long. An Integer in the bundle throws ClassCastException rather
-        // than widening.
-        return (value == null) ? DEFAULT_LONG : (long) value;
+        // Any Number in the bundle, such as an Integer, is converted to long. Another type throws
+        // ClassCastException.
+        return (value == null) ? DEFAULT_LONG : ((Number) value).longValue();
     }
 
     public static int readIntMetaData(Context context, String metaName)
