@@ -113,16 +113,12 @@ public class Headers {
         public Builder set(String name, String value) {
             // remove drops every key that matches ignoring case, so the new value replaces all
             // case variants.
-            if (mNamesAndValues.containsKey(name)) {
-                remove(name);
-            }
+            remove(name);
             return addLenient(name, value);
         }
 
         public Builder set(String name, List<String> values) {
-            if (mNamesAndValues.containsKey(name)) {
-                remove(name);
-            }
+            remove(name);
             // Stores the caller's list itself; later changes to that list show up here.
             mNamesAndValues.put(name, values);
             return this;
