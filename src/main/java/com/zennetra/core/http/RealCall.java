@@ -143,20 +143,26 @@ public class RealCall implements Call {
 
         @Override
         public void execute() {
+            boolean signalledCallback = false;
             try {
                 Response response = getResponseWithInterceptorChain();
                 // A call canceled while the chain was running gets neither onResponse nor
                 // onFailure.
                 if (!request().isCanceled()) {
+                    signalledCallback = true;
                     responseCallback.onResponse(this.get(), response);
                 }
             } catch (IOException e) {
-                responseCallback.onFailure(RealCall.this, e);
+                if (!signalledCallback) {
+                    responseCallback.onFailure(RealCall.this, e);
+                }
             } catch (Throwable t) {
                 cancel();
-                IOException canceledException = new IOException("canceled due to " + t);
-                canceledException.addSuppressed(t);
-                responseCallback.onFailure(RealCall.this, canceledException);
+                if (!signalledCallback) {
+                    IOException canceledException = new IOException("canceled due to " + t);
+                    canceledException.addSuppressed(t);
+                    responseCallback.onFailure(RealCall.this, canceledException);
+                }
             } finally {
                 mClient.dispatcher().finished(this);
             }
