@@ -27,7 +27,7 @@ public class Request {
     /**
      * This is the only mutable field: cancel() sets it and nothing resets it.
      */
-    private boolean canceled;
+    private volatile boolean canceled;
 
     public Request(Builder builder) {
         this.mUrl = builder.mUrl;
