@@ -67,8 +67,8 @@ public class Http1Connection implements Connection {
     @Override
     public void setupMethod() throws IOException {
         String method = mRequest.method();
-        // Methods other than GET and POST match no case and keep HttpURLConnection's default
-        // method, GET.
+        // Methods other than GET and POST are set as given; output is enabled when the request
+        // has a body.
         switch (method)
         {
             case "GET":
@@ -77,6 +77,11 @@ public class Http1Connection implements Connection {
             case "POST":
                 mURLConnection.setDoOutput(true);
                 mURLConnection.setRequestMethod("POST");
+                break;
+            default:
+                if (mRequest.body() != null)
+                    mURLConnection.setDoOutput(true);
+                mURLConnection.setRequestMethod(method);
                 break;
         }
     }
@@ -88,12 +93,15 @@ public class Http1Connection implements Connection {
         {
             case "GET":
                 break;
+            default:
+                if (mRequest.body() == null)
+                    break;
             case "POST":
                 RequestBody body = mRequest.body();
                 // Obtaining the output stream opens the connection, so headers and method must
                 // already be set.
                 DataOutputStream stream = new DataOutputStream(mURLConnection.getOutputStream());
-                if(body.writeTo() != null)
+                if(body != null && body.writeTo() != null)
                 {
                     stream.write(body.writeTo());
                     stream.flush();
