@@ -63,11 +63,14 @@ public class Util {
     ByteArrayOutputStream output = new ByteArrayOutputStream();
 
     int c;
-    while ((c = inputStream.read(buffer, 0, DEFAULT_POOL_SIZE)) != -1)
-      output.write(buffer, 0, c);
+    try {
+      while ((c = inputStream.read(buffer, 0, DEFAULT_POOL_SIZE)) != -1)
+        output.write(buffer, 0, c);
+    } finally {
+      inputStream.close();
+    }
 
     output.close();
-    inputStream.close();
     return output.toByteArray();
   }
 
