@@ -36,6 +36,8 @@ public abstract class BaseDialog<VIEW extends BaseView, MODEL extends BaseModel
     protected View mRootView;
 
     private final Activity mActivity;
+    private final LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
+    private final ViewModelStore mViewModelStore = new ViewModelStore();
 
     public BaseDialog(Activity act) {
         this(act, android.R.style.Theme_Holo_Dialog_NoActionBar);
@@ -75,6 +77,7 @@ public abstract class BaseDialog<VIEW extends BaseView, MODEL extends BaseModel
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         // requestWindowFeature has to come before setContentView below; the framework rejects it
         // once content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -126,16 +129,28 @@ public abstract class BaseDialog<VIEW extends BaseView, MODEL extends BaseModel
 
     protected abstract void onDialogCreated();
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+    }
+
+    @Override
+    protected void onStop() {
+        mLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        super.onStop();
+    }
+
     @NonNull
     @Override
     public Lifecycle getLifecycle() {
-        return new LifecycleRegistry(this);
+        return mLifecycleRegistry;
     }
 
     @NonNull
     @Override
     public ViewModelStore getViewModelStore() {
-        return new ViewModelStore();
+        return mViewModelStore;
     }
 
     public void setOnDialogListener(final OnDialogListener<T> listener) {
