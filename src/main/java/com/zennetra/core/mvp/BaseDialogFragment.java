@@ -129,7 +129,6 @@ public abstract class BaseDialogFragment<VIEW extends BaseView, MODEL extends Ba
         // Inflated against the container without attaching; the fragment adds the returned root
         // itself.
         mRootView = inflater.inflate(id, container, false);
-        onDialogViewCreated();
         return mRootView;
     }
 
