@@ -264,6 +264,9 @@ public class LoginInfoContract {
 
         public LoginInfoEntry queryByPhoneNum(String phoneNum) {
             LoginInfoEntry info = null;
+            if (mDb == null) {
+                return info;
+            }
             // Binding phoneNum as an argument keeps it out of the SQL text; at most one row can
             // match because of UNIQUE.
             Cursor cursor = query(null, LoginInfoEntry.COLUMN_NAME_PHONE_NUM + " = ?",
@@ -284,6 +287,9 @@ public class LoginInfoContract {
         public List<LoginInfoEntry> queryAll() {
             // Newest first, because query() sorts by saved_timestamp DESC. Returns an empty list
             // when the table is empty.
+            if (mDb == null) {
+                return new ArrayList<>();
+            }
             Cursor cursor = query(null, null, null);
             List<LoginInfoEntry> result = new ArrayList<>();
             while (cursor.moveToNext()) {
