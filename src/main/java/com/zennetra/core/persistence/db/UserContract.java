@@ -133,8 +133,7 @@ public final class UserContract {
     public static class Dao {
 
         /**
-         * Null when opening failed; every method checks it except query() and the two methods
-         * built on it.
+         * Null when opening failed; every method checks it except query().
          */
         private SQLiteDatabase mDb;
 
@@ -341,6 +340,9 @@ public final class UserContract {
          */
         public UserEntry queryByAccount(String account) {
             UserEntry entry = null;
+            if (mDb == null) {
+                return entry;
+            }
             // The account is bound as an argument rather than concatenated into the SQL; UNIQUE
             // allows at most one matching row.
             Cursor cursor = query(null, UserEntry.COLUMN_NAME_ACCOUNT + " = ?",
@@ -360,6 +362,9 @@ public final class UserContract {
         public List<UserEntry> queryAll() {
             // Ordered newest saved_timestamp first. Returns an empty list if the table has no
             // rows.
+            if (mDb == null) {
+                return new ArrayList<>();
+            }
             Cursor cursor = query(null, null, null);
             List<UserEntry> result = new ArrayList<>();
             while (cursor.moveToNext()) {
