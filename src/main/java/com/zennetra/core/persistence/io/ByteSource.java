@@ -90,8 +90,9 @@ public abstract class ByteSource {
      * @throws IOException if an I/O error occurs in the process of reading from this source
      */
     public byte[] read() throws IOException {
-        InputStream inputStream = openStream();
-        return ByteStreams.toByteArray(inputStream);
+        try (InputStream inputStream = openStream()) {
+            return ByteStreams.toByteArray(inputStream);
+        }
     }
 
     /**
@@ -122,8 +123,9 @@ public abstract class ByteSource {
     public long copyTo(ByteSink sink) throws IOException {
         // The argument is checked before the source is opened.
         Preconditions.checkNotNull(sink);
-        try (InputStream inputStream = openStream()) {
-            return ByteStreams.copy(inputStream, sink.openStream());
+        try (InputStream inputStream = openStream();
+             OutputStream outputStream = sink.openStream()) {
+            return ByteStreams.copy(inputStream, outputStream);
         }
     }
 
@@ -142,16 +144,17 @@ public abstract class ByteSource {
         // Each source gets its own buffer, and each loop pass reads one chunk from both sources.
         byte[] buf1 = ByteStreams.createBuffer();
         byte[] buf2 = ByteStreams.createBuffer();
-        InputStream input1 = openStream();
-        InputStream input2 = other.openStream();
-        while (true) {
-            int read1 = ByteStreams.read(input1, buf1, 0, buf1.length);
-            int read2 = ByteStreams.read(input2, buf2, 0, buf2.length);
-            // Different chunk lengths mean the contents differ, whatever the bytes held so far.
-            if (read1 != read2 || !Arrays.equals(buf1, buf2)) {
-                return false;
-            } else if (read1 != buf1.length) {
-                return true;
+        try (InputStream input1 = openStream();
+             InputStream input2 = other.openStream()) {
+            while (true) {
+                int read1 = ByteStreams.read(input1, buf1, 0, buf1.length);
+                int read2 = ByteStreams.read(input2, buf2, 0, buf2.length);
+                // Different chunk lengths mean the contents differ, whatever the bytes held so far.
+                if (read1 != read2 || !Arrays.equals(buf1, buf2)) {
+                    return false;
+                } else if (read1 != buf1.length) {
+                    return true;
+                }
             }
         }
     }
