@@ -41,8 +41,18 @@ public class CharStreams {
         // path.
         if (to instanceof StringBuilder) {
             return copyReaderToBuilder(from, (StringBuilder) to);
-        } else {
+        } else if (to instanceof Writer) {
             return copyReaderToWriter(from, (Writer) to);
+        } else {
+            CharBuffer buf = createBuffer();
+            long total = 0;
+            while (from.read(buf) != EOF) {
+                buf.flip();
+                total += buf.remaining();
+                to.append(buf);
+                buf.clear();
+            }
+            return total;
         }
     }
 
