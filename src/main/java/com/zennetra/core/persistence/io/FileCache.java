@@ -129,13 +129,9 @@ public final class FileCache {
         String key = (cacheDir == null ? DEFAULT_DIR : cacheDir);
         long limit = normalizeLimit(maxBytes);
         synchronized (LOCK) {
-            // Removing the override makes the directory fall back to DEFAULT_MAX_SIZE_BYTES. It is
-            // unlimited only if that default is unlimited too.
-            if (limit <= 0) {
-                DIR_MAX_SIZE_BYTES.remove(key);
-            } else {
-                DIR_MAX_SIZE_BYTES.put(key, limit);
-            }
+            // A non-positive limit is stored as -1, so the directory is unlimited whatever the
+            // default is.
+            DIR_MAX_SIZE_BYTES.put(key, limit);
         }
     }
 
@@ -249,15 +245,23 @@ public final class FileCache {
         if (context == null || key == null || data == null) return null;
         File dir = ensureDir(context, cacheDir);
         File out = new File(dir, safeName(key));
-        // FileOutputStream truncates an existing file, so writing a key again replaces its old
-        // content.
-        try (FileOutputStream fos = new FileOutputStream(out)) {
-            fos.write(data);
-            // This runs before the stream closes. FileOutputStream is unbuffered, so the new
-            // file's length is already counted.
+        File tmp = null;
+        // Data goes to a temporary file that is renamed over the target only when complete, so
+        // writing a key again replaces its old content and no partial entry is ever visible.
+        try {
+            tmp = File.createTempFile("part", ".tmp", dir);
+            try (FileOutputStream fos = new FileOutputStream(tmp)) {
+                fos.write(data);
+            }
+            if (!tmp.renameTo(out)) throw new IOException("rename failed: " + out);
             enforceLimit(context, cacheDir);
-            return out;
+            // An entry larger than the cap is itself evicted, so it is returned only if it remains.
+            return out.exists() ? out : null;
         } catch (IOException e) {
+            if (tmp != null) {
+                // noinspection ResultOfMethodCallIgnored
+                tmp.delete();
+            }
             Log.w(TAG, "putBytes failed: " + e.getMessage());
             return null;
         }
@@ -411,20 +415,24 @@ public final class FileCache {
             // http-to-https redirect arrives as a 3xx code and goes to onError.
             conn.setInstanceFollowRedirects(true);
             conn.setRequestProperty("Accept", "*/*");
-            conn.connect();
-            int code = conn.getResponseCode();
-            // Any 2xx counts as success. A 204 yields an empty array, which is still cached.
-            if (code >= 200 && code < 300) {
-                try (InputStream is = conn.getInputStream();
-                     ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
-                    byte[] buf = new byte[8192];
-                    int len;
-                    while ((len = is.read(buf)) > 0) baos.write(buf, 0, len);
-                    // The whole body is held in memory before it is handed to the listener.
-                    listener.onDownload(baos.toByteArray());
+            try {
+                conn.connect();
+                int code = conn.getResponseCode();
+                // Any 2xx counts as success. A 204 yields an empty array, which is still cached.
+                if (code >= 200 && code < 300) {
+                    try (InputStream is = conn.getInputStream();
+                         ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
+                        byte[] buf = new byte[8192];
+                        int len;
+                        while ((len = is.read(buf)) > 0) baos.write(buf, 0, len);
+                        // The whole body is held in memory before it is handed to the listener.
+                        listener.onDownload(baos.toByteArray());
+                    }
+                } else {
+                    listener.onError("download failed, code=" + code);
                 }
-            } else {
-                listener.onError("download failed, code=" + code);
+            } finally {
+                conn.disconnect();
             }
         }
     }
