@@ -8,12 +8,8 @@ import java.nio.charset.StandardCharsets;
 
 public class JoyoCipher {
 
-    private static class Holder {
-        private static final JoyoCipher INSTANCE = new JoyoCipher();
-    }
-
     private static JoyoCipher get() {
-        return Holder.INSTANCE;
+        return new JoyoCipher();
     }
 
     public static JoyoCipher getRsa() {
