@@ -1,7 +1,6 @@
 package com.zennetra.core.tasks.internal;
 
 import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -34,9 +33,6 @@ public class JoyoExecutor extends ThreadPoolExecutor implements Pausable {
 
     private static final int QUEUE_CAPACITY = 4;
 
-    private static final BlockingQueue<Runnable> WORK_QUEUE =
-            new ArrayBlockingQueue<>(QUEUE_CAPACITY);
-
     private final Lock mLock = new ReentrantLock();
 
     private final Condition mCondition = mLock.newCondition();
@@ -48,7 +44,7 @@ public class JoyoExecutor extends ThreadPoolExecutor implements Pausable {
                 MAX_SIZE,
                 KEEP_ALIVE_TIME,
                 UNIT,
-                WORK_QUEUE,
+                new ArrayBlockingQueue<Runnable>(QUEUE_CAPACITY),
                 factory);
     }
 
