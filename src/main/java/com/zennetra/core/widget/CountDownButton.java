@@ -160,6 +160,9 @@ public class CountDownButton extends TextView {
         // length.
         mCountDownTime = countDownTime;
         mOnCountDownListener = listener;
+        if (mCdt != null) {
+            mCdt.cancel();
+        }
         mCdt = new Cdt(countDownTime, MILLIS_COUNT_DOWN);
         WidgetLogger.d("countDownTime = " + countDownTime);
         mCdt.start();
