@@ -13,7 +13,9 @@ public class LoadingDialog extends BaseDialog {
     private static volatile LoadingDialog sLoading;
 
     public static void showLoading(Activity activity) {
-        // An existing dialog is reused even if a different activity is passed.
+        // An existing dialog is reused only for the activity it was built for; one built for
+        // another activity is cancelled first.
+        if (sLoading != null && sLoading.getActivity() != activity) cancelLoading();
         if (sLoading == null) sLoading = new LoadingDialog(activity);
         sLoading.showLoading();
     }
