@@ -60,7 +60,7 @@ public class CaptchaVerifyFragment extends JoyoBaseFragment<CaptchaVerifyView, C
   @Override
   public void verifyCodeError(Throwable e) {
     showToastByTextId("joyo_verify_code_error");
-    JReporter.get().loginReport(JReportEnums.EventCategory.JOYO_LOGIN_GET_SMS_CODE, JReportEnums.EventType.JOYO_LOGIN_GET_SMS_CODE_FAILED, Log.getStackTraceString(e));
+    JReporter.get().loginReport(JReportEnums.EventCategory.JOYO_LOGIN_PHONE_LOGIN, JReportEnums.EventType.JOYO_LOGIN_PHONE_LOGIN_FAILED, Log.getStackTraceString(e));
   }
 
   /**
