@@ -277,7 +277,7 @@ public final class EGNetwork {
         }
 
         private void callbackOnError(Throwable e) {
-            EGLog.e(e, "callbackOnError:[url=%s]:[error=%s]", TAG, mRequest.tag());
+            EGLog.e(e, "%s:callbackOnError:[url=%s]:[error=%s]", TAG, mRequest.tag(), e);
             if (mRequest.mRequestListener == null) {
                 return;
             }
