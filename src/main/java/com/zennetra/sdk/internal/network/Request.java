@@ -139,7 +139,7 @@ final class Request {
         if (TextUtils.isEmpty(parameters)) {
             return mUrl;
         }
-        return mUrl + "?" + parameters;
+        return mUrl + (mUrl.contains("?") ? "&" : "?") + parameters;
     }
 
     String tag() {
