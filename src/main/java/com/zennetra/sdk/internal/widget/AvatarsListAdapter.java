@@ -125,7 +125,7 @@ public class AvatarsListAdapter extends SampleAdapter<Avatar> {
         for (int i = 0; i < visibleChildCount; i++) {
             ViewHolder viewHolder = (ViewHolder) mGridView.getChildAt(i).getTag();
             if (viewHolder != null) {
-                if (currentIndex == i) {
+                if (currentIndex == mGridView.getFirstVisiblePosition() + i) {
                     updateSelectAvatar(viewHolder);
                 } else {
                     updateDefaultBackground(viewHolder);
