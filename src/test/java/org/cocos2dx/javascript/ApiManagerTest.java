@@ -114,6 +114,9 @@ public class ApiManagerTest extends BridgeTestBase {
         assertEquals(0, json(awaitEngine("commonCallback")).getInt("code"));
         assertEquals(1, ShadowToast.shownToastCount());
 
+        engineRuns(() -> ApiManager.onComOperate(10, "{\"action\":\"roleCreate\"}", "role4"));
+        assertEquals(0, json(awaitEngine("commonCallback")).getInt("code"));
+
         engineRuns(() -> ApiManager.onComOperate(10, "{\"action\":\"dance\",\"role_id\":\"r1\"}", "role3"));
         JSONObject bad = json(awaitEngine("commonCallback"));
         assertEquals(-1, bad.getInt("code"));

@@ -278,13 +278,14 @@ public class PelviBexSdk {
             }
             String action = String.valueOf(actionObj);
             if (!TextUtils.isEmpty(action)) {
-                // Matching is case-insensitive, so "EnterGame" gives 1 and "levelUp" gives 3, but
-                // "roleCreate" matches nothing.
+                // Matching is case-insensitive, so "EnterGame" gives 1, "roleCreate" gives 2 and
+                // "levelUp" gives 3.
                 switch (action.toLowerCase()) {
                     case "entergame":
                     case "enter_game":
                         return 1;
                     case "role_create":
+                    case "rolecreate":
                     case "create":
                         return 2;
                     case "level_up":
