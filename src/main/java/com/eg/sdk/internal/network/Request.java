@@ -149,7 +149,7 @@ public final class Request {
         if (TextUtils.isEmpty(joinParameters)) {
             return mUrl;
         }
-        return mUrl + "?" + joinParameters;
+        return mUrl + (mUrl.contains("?") ? "&" : "?") + joinParameters;
     }
 
     String tag() {
