@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class EGSdkTest extends EGTestBase {
 
-    /** Job 3: init → privacy → account/ready → channel plugin → JoyoSdk.init → init 1000. */
+    /** Init → privacy → account/ready → channel plugin → JoyoSdk.init → init 1000. */
     @Test
     public void initPostsAccountReadyAndInitsJoyoWithItsData() throws Exception {
         server.bannedPayChannels.addAll(Arrays.asList(101, 102, 109));
@@ -86,7 +86,7 @@ public class EGSdkTest extends EGTestBase {
         return session;
     }
 
-    /** Job 5: login through the Joyo screens, then logout in the user centre. */
+    /** Login through the Joyo screens, then logout in the user centre. */
     @Test
     public void loginThroughJoyoScreensThenLogoutInUserCenter() throws Exception {
         initEG();
@@ -126,7 +126,7 @@ public class EGSdkTest extends EGTestBase {
         assertFalse(SdkModel.haveSignedIn(app));
     }
 
-    /** Job 5: exit asks first (cancel → 1001); pay opens the Joyo pay screen (closing it → 1001). */
+    /** Exit asks first (cancel → 1001); pay opens the Joyo pay screen (closing it → 1001). */
     @Test
     public void payAndExitReachTheJoyoScreens() throws Exception {
         initEG();
@@ -142,7 +142,7 @@ public class EGSdkTest extends EGTestBase {
         waitFor("pay 1001", () -> results.contains("pay 1001"));
     }
 
-    /** Job 6: the three agreement pages open in EGWebViewActivity on their joyo_union_*_url strings. */
+    /** The three agreement pages open in EGWebViewActivity on their joyo_union_*_url strings. */
     @Test
     public void agreementPagesOpenInTheWebViewActivity() throws Exception {
         Runnable[] shows = {DefaultEGSdk.get()::showEGAgreement, DefaultEGSdk.get()::showEGPrivacy,

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6 of the Joyo SDK: the account centre, and the server's 10006 on opening it. */
+/** The Joyo SDK: the account centre, and the server's 10006 on opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class JoyoSdkAccountTest {
 

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9 of the Joyo SDK: exit, agreements, user info, plug-in calls, properties and reports. */
+/** The Joyo SDK: exit, agreements, user info, plug-in calls, properties and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class JoyoSdkTest {
 

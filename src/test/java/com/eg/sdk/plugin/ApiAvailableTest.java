@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowVibrator;
 
 public class ApiAvailableTest extends EGTestBase {
 
-    /** Job 7: vibrate by milliseconds or by pattern and repeat, and copy to the clipboard. */
+    /** Vibrate by milliseconds or by pattern and repeat, and copy to the clipboard. */
     @Test
     public void vibrateAndCopyToClipboard() {
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));

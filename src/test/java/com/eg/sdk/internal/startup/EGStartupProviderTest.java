@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class EGStartupProviderTest {
 
-    /** Job 1: the manifest's provider ran the initializer before the first activity. */
+    /** The manifest's provider ran the initializer before the first activity. */
     @Test
     public void appStartSetsUpCoreConfigAndChannelPlugin() {
         assertTrue(ShadowLog.getLogsForTag("StartupLogger").stream().anyMatch(

@@ -21,7 +21,7 @@ public class PrivacyDialogTest extends EGTestBase {
 
     private static final String URL = "http://127.0.0.1:18080/agreement/union_privacy_summary.html";
 
-    /** Job 2: agreeing writes the EG flag and the one the Joyo SDK reads, then calls back. */
+    /** Agreeing writes the EG flag and the one the Joyo SDK reads, then calls back. */
     @Test
     public void agreeWritesBothFlagsAndCallsBack() {
         hostActivity();

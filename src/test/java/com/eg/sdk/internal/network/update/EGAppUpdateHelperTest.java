@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class EGAppUpdateHelperTest extends EGTestBase {
 
     /**
-     * Job 4: account/ready's APP_UPDATE popup → EGAppUpdateDialog → download with progress,
+     * Account/ready's APP_UPDATE popup → EGAppUpdateDialog → download with progress,
      * paused and resumed with Range → install prompt → installer intent through the FileProvider.
      */
     @Test
