@@ -208,7 +208,7 @@ public abstract class BaseDialog<VIEW extends BaseView, MODEL extends BaseModel
 
     @Override
     public void show() {
-        if (isStateOk() && !isShowing()) {
+        if (isActivityGone() && !isShowing()) {
             return;
         }
         super.show();
@@ -216,14 +216,14 @@ public abstract class BaseDialog<VIEW extends BaseView, MODEL extends BaseModel
 
     @Override
     public void cancel() {
-        if (isStateOk() && isShowing()) {
+        if (isActivityGone() && isShowing()) {
             return;
         }
         super.cancel();
     }
 
     // True when the host activity is missing, finishing or destroyed.
-    private boolean isStateOk() {
+    private boolean isActivityGone() {
         boolean finishing = mActivity.isFinishing();
         boolean isInvalid = mActivity == null ? true : false;
         boolean isDestroyed = mActivity.isDestroyed();
@@ -232,7 +232,7 @@ public abstract class BaseDialog<VIEW extends BaseView, MODEL extends BaseModel
 
     @Override
     public void dismiss() {
-        if (isStateOk() && isShowing()) {
+        if (isActivityGone() && isShowing()) {
             return;
         }
         super.dismiss();
