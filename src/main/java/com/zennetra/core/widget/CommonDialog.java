@@ -172,11 +172,11 @@ public class CommonDialog extends Dialog {
         }
 
         public TextView findTextView(String id) {
-            return (TextView) findViewById(id);
+            return findViewById(id);
         }
 
         public ImageView findImageView(String id) {
-            return (ImageView) findViewById(id);
+            return findViewById(id);
         }
 
         public void setOnClickListener(String buttonId, View.OnClickListener listener) {

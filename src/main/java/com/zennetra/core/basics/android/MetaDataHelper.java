@@ -161,9 +161,8 @@ public class MetaDataHelper {
 
     private static ApplicationInfo appInfo(Context context) throws PackageManager.NameNotFoundException {
         if (Preconditions.isNull(context)) return null;
-        ApplicationInfo info = context.getPackageManager()
+        return context.getPackageManager()
                 .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        return info;
     }
 
 }

@@ -23,7 +23,6 @@ public class ConnectInterceptor implements Interceptor {
         Http1Connection http1Connection = new Http1Connection();
 
         // A non-null connection here makes later chains enforce exactly one proceed() per chain.
-        Response response = interceptorChain.proceed(chain.request(),http1Connection);
-        return response;
+        return interceptorChain.proceed(chain.request(),http1Connection);
     }
 }

@@ -102,8 +102,7 @@ public class Util {
   private static String message(String msg, Object... args) {
     // Formats only when arguments are given, so a message holding a '%' (a URL in a thread name)
     // is logged as it stands.
-    String message = args != null && args.length > 0 ? String.format(msg, args) : msg;
-    return message;
+    return args != null && args.length > 0 ? String.format(msg, args) : msg;
   }
 
 }

@@ -86,8 +86,7 @@ public class JoyoNetwork {
     }
     // Caller params are added after the common ones; a null map adds nothing.
     if (param != null) {
-      Set<Entry<String, String>> entries2 = param.entrySet();
-      for (Entry<String, String> entry : entries2) {
+      for (Entry<String, String> entry : param.entrySet()) {
         paramsBuilder.addEncoded(entry.getKey(), entry.getValue());
       }
     }

@@ -111,8 +111,7 @@ public final class EGSdkNetwork {
         if (parameters != null) {
             p.putAll(parameters);
         }
-        Map<String, String> commonParameters = commonParameters();
-        p.putAll(commonParameters);
+        p.putAll(commonParameters());
         EGNetwork.post(url, header == null ? new HashMap<>() : header, p, new EGNetwork.OnRequestListener<Response>() {
             @Override
             public void onStart() {

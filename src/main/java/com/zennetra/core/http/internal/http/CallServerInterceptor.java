@@ -23,8 +23,6 @@ public class CallServerInterceptor implements Interceptor {
     connection.setupHeaders();
     connection.setupMethod();
     connection.connect(interceptorChain.call());
-    Response response = connection.readResponse();
-
-    return response;
+    return connection.readResponse();
   }
 }

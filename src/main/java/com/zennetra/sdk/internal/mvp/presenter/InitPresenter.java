@@ -42,8 +42,7 @@ public class InitPresenter {
                 // Init always reports with request code 1: result 3 on failure, 2 on success.
                 final int requestCode = 1;
                 final int resultCode = 3;
-                final String result = msg;
-                SdkCallbackManager.get().dispatchCallback(requestCode, resultCode, result);
+                SdkCallbackManager.get().dispatchCallback(requestCode, resultCode, msg);
                 return;
             }
             {
@@ -57,8 +56,7 @@ public class InitPresenter {
             JoyoLogger.e(e, msg);
             final int requestCode = 1;
             final int resultCode = 3;
-            final String result = msg;
-            SdkCallbackManager.get().dispatchCallback(requestCode, resultCode, result);
+            SdkCallbackManager.get().dispatchCallback(requestCode, resultCode, msg);
         }
     }
 
