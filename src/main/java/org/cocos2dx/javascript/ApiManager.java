@@ -246,8 +246,8 @@ public class ApiManager {
      * reports to: 2 login, 3 share, 4 pay, 6 rewarded video, 7 gravity, 8 common operate, 9
      * common, 10 exception. Cases 3 and 4 of onComOperate read the context stored here.
      */
-    public static void initContent(AppActivity activity1, Context context){
-        activity = activity1;
+    public static void initContent(AppActivity appActivity, Context context){
+        activity = appActivity;
         ApiManager.context = context;
         CallbackManager.getInstance().setNativeCallback(2,loginCallback);
         CallbackManager.getInstance().setNativeCallback(6,takuCallback);
@@ -258,15 +258,15 @@ public class ApiManager {
         CallbackManager.getInstance().setNativeCallback(9,commonCallback);
         CallbackManager.getInstance().setNativeCallback(10,exceptionCallback);
 
-        oaidHelper.initContent(activity1,context);
+        oaidHelper.initContent(appActivity,context);
         // Uses the same store, key and false default as showAgreementDialog, so OAID registration
         // and the dialog agree on whether consent was given.
         boolean isAgreed = DBUtil.getBoolean(ApiManager.context,
                 "db_bingo_sdk_game", "key_sp_agreement_ok", false);
         oaidHelper.checkRegister(isAgreed);
-        buglySdk.initContent(activity1,context);
-        channelSdk.initContent(activity1,context);
-        pelvibexSdk.initContent(activity1,context);
+        buglySdk.initContent(appActivity,context);
+        channelSdk.initContent(appActivity,context);
+        pelvibexSdk.initContent(appActivity,context);
     }
 
     public static class VedioAd{
@@ -511,8 +511,8 @@ public class ApiManager {
         return false;
     }
 
-    public static void initializeGravityEngine(String params,String CallbckId){
-        gravityEngineInitializeCallbackId = CallbckId;
+    public static void initializeGravityEngine(String params,String callbackId){
+        gravityEngineInitializeCallbackId = callbackId;
     }
 
     public static native String getStringFromFile(String fileName);

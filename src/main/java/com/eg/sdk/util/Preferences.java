@@ -101,16 +101,16 @@ public final class Preferences {
         } else if (value instanceof Boolean) {
             edit.putBoolean(key, (Boolean) value);
         } else if (value instanceof Set<?>) {
-            Set<?> value_ = (Set<?>) value;
+            Set<?> rawSet = (Set<?>) value;
             // Elements are copied as strings via String.valueOf, so {1, 2} is stored as {"1", "2"}
             // and a null element becomes "null".
-            Set<String> v = new HashSet<>(value_.size());
+            Set<String> stringSet = new HashSet<>(rawSet.size());
 
-            for (Object item : value_) {
-                v.add(String.valueOf(item));
+            for (Object item : rawSet) {
+                stringSet.add(String.valueOf(item));
             }
 
-            edit.putStringSet(key, v);
+            edit.putStringSet(key, stringSet);
         }
 
         // apply writes to disk asynchronously, but reads in this process see the change at once.

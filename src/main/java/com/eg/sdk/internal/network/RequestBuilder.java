@@ -159,8 +159,8 @@ public final class RequestBuilder {
         }
     }
 
-    private static String checkValue(String name) {
-        if (name == null) return "";
-        return name;
+    private static String checkValue(String value) {
+        if (value == null) return "";
+        return value;
     }
 }

@@ -151,8 +151,8 @@ public final class EGSdkPluginConfig {
         EGLog.i("sdk config load start (path=%s encrypted=%s)", localPath, encrypted);
         Context appContext = context.getApplicationContext();
         try {
-            String encrypt = Assets.readConfig(appContext, localPath, encrypted);
-            EGSdkPluginConfig config = EGSdkPluginConfig.parse(encrypt);
+            String configText = Assets.readConfig(appContext, localPath, encrypted);
+            EGSdkPluginConfig config = EGSdkPluginConfig.parse(configText);
             // A parse failure leaves the previous instance in place and only records the error.
             if (config == null) {
                 sLoadError = new IllegalStateException("parse sdk config failed");

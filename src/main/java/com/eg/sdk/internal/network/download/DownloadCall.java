@@ -99,8 +99,8 @@ public class DownloadCall implements Runnable {
             try {
                 // Re-read on every pass, so after a redirect the Range offset matches the temp
                 // file. Range is sent only when resume is on and the temp file is non-empty.
-                final long exists = (mResume && temp.exists()) ? temp.length() : 0L;
-                final boolean usingRange = exists > 0L;
+                final long existingBytes = (mResume && temp.exists()) ? temp.length() : 0L;
+                final boolean usingRange = existingBytes > 0L;
 
                 URL url = new URL(currentUrl);
                 conn = (HttpURLConnection) url.openConnection();
@@ -112,7 +112,7 @@ public class DownloadCall implements Runnable {
                 conn.setUseCaches(false);
                 conn.setRequestProperty("Accept-Encoding", "identity"); // 避免 gzip 解压带来的长度/续传问题
                 if (usingRange) {
-                    conn.setRequestProperty("Range", "bytes=" + exists + "-");
+                    conn.setRequestProperty("Range", "bytes=" + existingBytes + "-");
                 }
                 final int code = conn.getResponseCode();
                 final boolean isRedirect = isRedirect(code);
@@ -133,12 +133,12 @@ public class DownloadCall implements Runnable {
                 //检查 Range 是否真的支持：
                 //若我们请求了 Range，但服务端没返回 206，就必须重下（否则会把整个文件追加到后面，导致文件损坏）
                 boolean resumed = usingRange && code == 206;
-                long downloaded = exists;
+                long downloaded = existingBytes;
                 // A 200 answer to a Range request counts as not resumed, so the offset drops to 0
                 // and the write block truncates the temp file instead of appending a full copy.
                 if (usingRange && !resumed) {
                     // server ignored Range, restart from zero
-                    EGLog.w("%s:rangeNotSupported:url=%s,code=%s,existing=%s", TAG, currentUrl, code, exists);
+                    EGLog.w("%s:rangeNotSupported:url=%s,code=%s,existing=%s", TAG, currentUrl, code, existingBytes);
                     downloaded = 0L;
                 }
                 // An HTTP error keeps the temp file and posts onFailure, never onStart.
@@ -149,7 +149,7 @@ public class DownloadCall implements Runnable {
                 }
                 //计算 total（总大小）
                 //有 Range 且 206：有可能通过 Content-Range 拿到总长度
-                //否则退化为 Content-Length（注意 206 下 Content-Length 通常是“这次返回的长度”，要 + exists）
+                //否则退化为 Content-Length（注意 206 下 Content-Length 通常是“这次返回的长度”，要 + existingBytes）
                 long total = resolveTotalBytes(conn, resumed, downloaded);
                 EGLog.d("%s:httpOk:url=%s,code=%s,resumed=%s,existing=%s,total=%s", TAG, currentUrl, code, resumed, downloaded, total);
                 callbackStart(downloaded, total, resumed);

@@ -596,14 +596,14 @@ public final class EGAppUpdateHelper {
         }
     }
 
-    private static void saveUpdateInfo(Preferences pref, String url, String versionName, String content, File targetPath) {
+    private static void saveUpdateInfo(Preferences pref, String url, String versionName, String content, File targetFile) {
         if (pref == null) {
             return;
         }
         pref.write(PREF_UPDATE_URL, url);
         pref.write(PREF_UPDATE_VERSION_NAME, versionName);
         pref.write(PREF_UPDATE_CONTENT, content);
-        pref.write(PREF_UPDATE_TARGET_PATH, targetPath == null ? null : targetPath.getAbsolutePath());
+        pref.write(PREF_UPDATE_TARGET_PATH, targetFile == null ? null : targetFile.getAbsolutePath());
         pref.write(PREF_UPDATE_DOWNLOADING, false);
         pref.write(PREF_UPDATE_DOWNLOADED, false);
         pref.write(PREF_UPDATE_TOTAL_BYTES, -1L);

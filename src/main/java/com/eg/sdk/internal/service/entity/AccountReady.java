@@ -446,12 +446,12 @@ public class AccountReady {
                     // split[1] throws. The exception is caught and logged, and mName and mCode
                     // stay unset. For "a:1:x" only the first two parts are used.
                     String[] split = contentData.split(":");
-                    String split0 = split[0];
-                    String split1 = split[1];
-                    int code = Util.stringToIntOrDefault(split1);
+                    String versionName = split[0];
+                    String codeText = split[1];
+                    int code = Util.stringToIntOrDefault(codeText);
                     // Assigned only after the code is parsed, so a failure leaves both name and
                     // code unset rather than half-filled.
-                    this.mName = split0;
+                    this.mName = versionName;
                     this.mCode = code;
                 }
             } catch (Exception e) {

@@ -166,25 +166,25 @@ public final class PopupManager {
             return;
         }
 
-        Intent test;
+        Intent intent;
         try {
-            test = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
-            test.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             // Together these lines restrict the parsed intent to browsable activities: no explicit
             // component or selector, and no URI grant flags, so the link cannot reach arbitrary
             // components or carry this app's URI permissions.
-            test.setComponent(null);
-            test.setSelector(null);
-            test.setFlags(test.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+            intent.setComponent(null);
+            intent.setSelector(null);
+            intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                 | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             try {
-                activity.startActivity(test);
+                activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                test.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Context context = activity.getApplicationContext();
-                context.startActivity(test);
+                context.startActivity(intent);
             }
         } catch (Throwable throwable) {
             // Any parse or launch failure is only logged.
