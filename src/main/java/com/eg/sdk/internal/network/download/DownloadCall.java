@@ -115,8 +115,7 @@ public class DownloadCall implements Runnable {
                     conn.setRequestProperty("Range", "bytes=" + existingBytes + "-");
                 }
                 final int code = conn.getResponseCode();
-                final boolean isRedirect = isRedirect(code);
-                if (isRedirect) {
+                if (isRedirect(code)) {
                     String location = conn.getHeaderField("Location");
                     // Counts before incrementing, so five hops are followed and a sixth redirect
                     // ends as a failure with that redirect's status code.

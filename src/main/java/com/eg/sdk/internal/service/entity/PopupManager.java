@@ -2,7 +2,6 @@ package com.eg.sdk.internal.service.entity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Process;
@@ -183,8 +182,7 @@ public final class PopupManager {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Context context = activity.getApplicationContext();
-                context.startActivity(intent);
+                activity.getApplicationContext().startActivity(intent);
             }
         } catch (Throwable throwable) {
             // Any parse or launch failure is only logged.

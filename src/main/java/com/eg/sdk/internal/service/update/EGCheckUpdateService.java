@@ -38,8 +38,7 @@ public class EGCheckUpdateService {
         // A strictly newer version is needed: server 12 against installed 11 shows a dialog, while
         // 11 against 11 shows none.
         if (appUpdateData.getVersionCode() > CURRENT_APP_VERSION_CODE) {
-            boolean forceUpdate = appUpdateData.isForceUpdate();
-            if (forceUpdate) {
+            if (appUpdateData.isForceUpdate()) {
                 forceUpdate(appUpdateConfig);
             } else {
                 commonUpdate(appUpdateConfig);
