@@ -16,7 +16,10 @@ import com.quaviro.cocos.bridge.CocosBridgeAPI;
 import com.quaviro.oaid.OaidHelper;
 import com.quaviro.sdk.common.LogUtils;
 import com.quaviro.sdk.plugins.bingosdk.callback.CallbackManager;
+import com.quaviro.sdk.plugins.bingosdk.callback.CallbackType;
 import com.quaviro.sdk.plugins.bingosdk.callback.NativeCallback;
+import com.quaviro.sdk.plugins.bingosdk.common.CommonCallbackType;
+import com.quaviro.sdk.plugins.bingosdk.common.LoginType;
 import com.quaviro.sdk.plugins.bingoui.model.ModelParams;
 import com.quaviro.sdk.plugins.bingoui.model.ThirdPartyInfo;
 import com.github.gzuliyujiang.oaid.IGetter;
@@ -191,7 +194,7 @@ public class ApiManager {
         LogUtils.d(TAG,"onComOperate operateType :" + operateType + " info :" + info);
         try{
             switch (operateType){
-                case 2:{
+                case CommonCallbackType.GET_OAID:{
 
                     // A usable cached OAID is answered straight away; only a cache miss starts the
                     // async fetch.
@@ -203,33 +206,33 @@ public class ApiManager {
                     }
                     return;
                 }
-                case 3: {
+                case CommonCallbackType.GET_DEEP_LINK_PARAMS: {
                     String result = DeepLinkHelper.getParamsJson(context);
-                    CallbackManager.getInstance().callbackOnUiThread(9,new NativeCallback.ResultInfo(0,"",result,operateType));
+                    CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_COMMON_CAllBACK,new NativeCallback.ResultInfo(0,"",result,operateType));
                     return;
                 }
-                case 4: {
+                case CommonCallbackType.CLEAR_DEEP_LINK_PARAMS: {
                     DeepLinkHelper.clearParams(context);
-                    CallbackManager.getInstance().callbackOnUiThread(9,new NativeCallback.ResultInfo(0,"","",operateType));
+                    CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_COMMON_CAllBACK,new NativeCallback.ResultInfo(0,"","",operateType));
                     return;
                 }
-				case 5:{
+				case CommonCallbackType.EG_OPEN_CENTER:{
                     pelvibexSdk.showUserCenter();
                     return;
 				}
-                case 6: {
+                case CommonCallbackType.EG_SDK_CONFIG: {
                     String result = pelvibexSdk.getSdkConfig();
-                    CallbackManager.getInstance().callbackOnUiThread(9,new NativeCallback.ResultInfo(0,"",result,operateType));
+                    CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_COMMON_CAllBACK,new NativeCallback.ResultInfo(0,"",result,operateType));
                     return;
                 }
-                case 10: {
+                case CommonCallbackType.EG_SUBMIT_ROLE: {
                     pelvibexSdk.submitRoleInfo(info);
-                    CallbackManager.getInstance().callbackOnUiThread(9,new NativeCallback.ResultInfo(0,"","",operateType));
+                    CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_COMMON_CAllBACK,new NativeCallback.ResultInfo(0,"","",operateType));
                     return;
                 }
             }
         }catch (Exception e){
-            CallbackManager.getInstance().callbackOnUiThread(9,new NativeCallback.ResultInfo(-1,e.getMessage(),"",operateType));
+            CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_COMMON_CAllBACK,new NativeCallback.ResultInfo(-1,e.getMessage(),"",operateType));
             e.printStackTrace();
         }
     }
@@ -249,14 +252,14 @@ public class ApiManager {
     public static void initContent(AppActivity appActivity, Context context){
         activity = appActivity;
         ApiManager.context = context;
-        CallbackManager.getInstance().setNativeCallback(2,loginCallback);
-        CallbackManager.getInstance().setNativeCallback(6,takuCallback);
-        CallbackManager.getInstance().setNativeCallback(4,payCallback);
-        CallbackManager.getInstance().setNativeCallback(3,shareCallback);
-        CallbackManager.getInstance().setNativeCallback(7,gravityCallback);
-        CallbackManager.getInstance().setNativeCallback(8,commonOperateCallback);
-        CallbackManager.getInstance().setNativeCallback(9,commonCallback);
-        CallbackManager.getInstance().setNativeCallback(10,exceptionCallback);
+        CallbackManager.getInstance().setNativeCallback(CallbackType.NATIVE_LOGIN,loginCallback);
+        CallbackManager.getInstance().setNativeCallback(CallbackType.NATIVE_AD,takuCallback);
+        CallbackManager.getInstance().setNativeCallback(CallbackType.NATIVE_PAY,payCallback);
+        CallbackManager.getInstance().setNativeCallback(CallbackType.NATIVE_SHARE,shareCallback);
+        CallbackManager.getInstance().setNativeCallback(CallbackType.NATIVE_GE,gravityCallback);
+        CallbackManager.getInstance().setNativeCallback(CallbackType.NATIVE_COMMON_OPERATE,commonOperateCallback);
+        CallbackManager.getInstance().setNativeCallback(CallbackType.NATIVE_COMMON_CAllBACK,commonCallback);
+        CallbackManager.getInstance().setNativeCallback(CallbackType.NATIVE_EXCEPTION_LOG,exceptionCallback);
 
         oaidHelper.initContent(appActivity,context);
         // Uses the same store, key and false default as showAgreementDialog, so OAID registration
@@ -426,21 +429,21 @@ public class ApiManager {
             loginCallbackId = callbackId;
             int loginType = new JSONObject(params).getInt("loginType");
             switch (loginType){
-                case 4:
-                case 10:
+                case LoginType.APP_DOUYIN_MINI:
+                case LoginType.APP_MOBILE_QUICK_SHANYAN:
                     break;
-                case 17:
+                case LoginType.APP_EG_JIANYOU:
                     pelvibexSdk.login();
                     break;
-                case 13:
-                case 14:
+                case LoginType.APP_WECHAT:
+                case LoginType.APP_BYTEDANCE:
                     break;
                 default:
-                    CallbackManager.getInstance().callbackOnUiThread(2,new NativeCallback.ResultInfo(-1001,"未知登录类型","",0));
+                    CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_LOGIN,new NativeCallback.ResultInfo(-1001,"未知登录类型","",0));
             }
         }catch (Exception e){
             e.printStackTrace();
-            CallbackManager.getInstance().callbackOnUiThread(2,new NativeCallback.ResultInfo(-1,"登录失败，授权登录参数异常！","",0));
+            CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_LOGIN,new NativeCallback.ResultInfo(-1,"登录失败，授权登录参数异常！","",0));
         }
     }
 
@@ -484,12 +487,12 @@ public class ApiManager {
                     pelvibexSdk.pay(pay_params,pay_extra);
                     break;
                 default:
-                    CallbackManager.getInstance().callbackOnUiThread(4,new NativeCallback.ResultInfo(-1001,"未知支付类型","",0));
+                    CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_PAY,new NativeCallback.ResultInfo(-1001,"未知支付类型","",0));
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
-            CallbackManager.getInstance().callbackOnUiThread(4,new NativeCallback.ResultInfo(-1,e.getMessage(),"",0));
+            CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_PAY,new NativeCallback.ResultInfo(-1,e.getMessage(),"",0));
         }
     }
 
@@ -634,10 +637,10 @@ public class ApiManager {
             map.put("oaid", oaid != null ? oaid : "");
             String result = new JSONObject(map).toString();
             LogUtils.d(TAG, "deliver GET_OAID result, success=" + !OaidCache.isZeroOrInvalidOaid(oaid));
-            CallbackManager.getInstance().callbackOnUiThread(9,
+            CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_COMMON_CAllBACK,
                     new NativeCallback.ResultInfo(0, "", result, operateType));
         } catch (Exception e) {
-            CallbackManager.getInstance().callbackOnUiThread(9,
+            CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_COMMON_CAllBACK,
                     new NativeCallback.ResultInfo(-1, e.getMessage(), "", operateType));
             e.printStackTrace();
         }

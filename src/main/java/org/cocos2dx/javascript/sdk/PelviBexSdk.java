@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quaviro.sdk.plugins.bingosdk.callback.CallbackManager;
+import com.quaviro.sdk.plugins.bingosdk.callback.CallbackType;
 import com.quaviro.sdk.plugins.bingosdk.callback.NativeCallback;
 import com.pelvibex.sdk.m.IYMengSdk;
 import com.pelvibex.sdk.m.IYMengSdkCallback;
@@ -241,7 +242,7 @@ public class PelviBexSdk {
             });
         } catch (Exception e) {
             Log.e(TAG, "PelviBex pay 参数异常", e);
-            CallbackManager.getInstance().callbackOnUiThread(4, new NativeCallback.ResultInfo(-1, "支付参数异常：" + e.getMessage(), "", 0));
+            CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_PAY, new NativeCallback.ResultInfo(-1, "支付参数异常：" + e.getMessage(), "", 0));
         }
     }
 
@@ -283,16 +284,16 @@ public class PelviBexSdk {
                 switch (action.toLowerCase()) {
                     case "entergame":
                     case "enter_game":
-                        return 1;
+                        return IYMengSdkConst.ROLE_ACTION_ENTER_GAME;
                     case "role_create":
                     case "rolecreate":
                     case "create":
-                        return 2;
+                        return IYMengSdkConst.ROLE_ACTION_CREATE;
                     case "level_up":
                     case "levelup":
-                        return 3;
+                        return IYMengSdkConst.ROLE_ACTION_LEVEL_UP;
                     case "offline":
-                        return 4;
+                        return IYMengSdkConst.ROLE_ACTION_OFFLINE;
                     default:
                         break;
                 }
@@ -448,26 +449,26 @@ public class PelviBexSdk {
             String loginJson = buildLoginJson(token, isReg, loginType);
             // Login success and failure both use 2 as first argument. buildLoginJson can return ""
             // here if the JSON build fails.
-            CallbackManager.getInstance().callbackOnUiThread(2, new NativeCallback.ResultInfo(0, "", loginJson, 0));
+            CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_LOGIN, new NativeCallback.ResultInfo(0, "", loginJson, 0));
         }
 
         @Override
         public void onLoginFail(String errMsg) {
             Log.e(TAG, "onLoginFail: " + errMsg);
-            CallbackManager.getInstance().callbackOnUiThread(2, new NativeCallback.ResultInfo(-1, TextUtils.isEmpty(errMsg) ? "登录失败" : errMsg, "", 0));
+            CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_LOGIN, new NativeCallback.ResultInfo(-1, TextUtils.isEmpty(errMsg) ? "登录失败" : errMsg, "", 0));
         }
 
         @Override
         public void onPaySuccess(Bundle data) {
             Log.d(TAG, "onPaySuccess");
             // The SDK's result bundle is not passed on; JS gets code 0 with empty data.
-            CallbackManager.getInstance().callbackOnUiThread(4, new NativeCallback.ResultInfo(0, "", "", 0));
+            CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_PAY, new NativeCallback.ResultInfo(0, "", "", 0));
         }
 
         @Override
         public void onPayFail(String errMsg) {
             Log.e(TAG, "onPayFail: " + errMsg);
-            CallbackManager.getInstance().callbackOnUiThread(4, new NativeCallback.ResultInfo(-1, TextUtils.isEmpty(errMsg) ? "支付失败" : errMsg, "", 0));
+            CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_PAY, new NativeCallback.ResultInfo(-1, TextUtils.isEmpty(errMsg) ? "支付失败" : errMsg, "", 0));
         }
 
         @Override
@@ -496,7 +497,7 @@ public class PelviBexSdk {
         public void onLogoutSuccess() {
             Log.d(TAG, "onLogoutSuccess");
             // Logout success uses 8 as first argument. Logout failure below is only logged.
-            CallbackManager.getInstance().callbackOnUiThread(8, new NativeCallback.ResultInfo(0, "", "", 9));
+            CallbackManager.getInstance().callbackOnUiThread(CallbackType.NATIVE_COMMON_OPERATE, new NativeCallback.ResultInfo(0, "", "", 9));
         }
 
         @Override

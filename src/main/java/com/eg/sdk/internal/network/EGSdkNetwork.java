@@ -223,7 +223,7 @@ public final class EGSdkNetwork {
         paramMap.put("appVersion", appVersionName);
         String sdkVersionName = "1.1.0.3";
         paramMap.put("sdkVersion", sdkVersionName);
-        int sdkVersionCode = 14;
+        int sdkVersionCode = EGSdkCore.SDK_VERSION_CODE;
         paramMap.put("sdkVersionCode", String.valueOf(sdkVersionCode));
         String sdkName = "eg-sdk";
         paramMap.put("sdkName", sdkName);
@@ -232,7 +232,7 @@ public final class EGSdkNetwork {
         String manufacturer = Build.MANUFACTURER;
         paramMap.put("manufacturer", manufacturer);
         paramMap.put("osVersion", String.valueOf(Build.VERSION.SDK_INT));
-        paramMap.put("osType", "2");
+        paramMap.put("osType", String.valueOf(EGSdkCore.ANDROID_OS_TYPE));
         paramMap.put("brand", Build.BRAND);
         paramMap.put("cpuABIs", AppUtil.supportAbis());
         // Taken on every call, so each request carries its own send time in milliseconds.

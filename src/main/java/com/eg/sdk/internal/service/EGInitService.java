@@ -3,6 +3,7 @@ package com.eg.sdk.internal.service;
 import android.util.Pair;
 
 import com.eg.sdk.EGEnvironment;
+import com.eg.sdk.EGSdkCommon;
 import com.eg.sdk.callback.CallbackManager;
 import com.eg.sdk.debug.DebugDialogs;
 import com.eg.sdk.internal.EGLog;
@@ -95,14 +96,14 @@ public class EGInitService {
                         EGLog.d("accountReady failure:code=%d,message=%s", code, message);
                         // Failure and error both report 1002 to the init callback. The channel
                         // plugin stays uninitialised in both cases.
-                        CallbackManager.get().dispatchInitCallback(1002,
+                        CallbackManager.get().dispatchInitCallback(EGSdkCommon.FAILURE,
                                 JSON.putStatusCodeMessageToNewJSON(code, message));
                     }
 
                     @Override
                     public void onInitError(Throwable throwable) {
                         EGLog.e(throwable, "accountReady error:%s", throwable.getMessage());
-                        CallbackManager.get().dispatchInitCallback(1002,
+                        CallbackManager.get().dispatchInitCallback(EGSdkCommon.FAILURE,
                                 JSON.putMessageToNewJSON(throwable.getMessage()));
                     }
                 });

@@ -74,12 +74,12 @@ public final class TipDialog {
 
     private static ManagedDialog createDialog(Activity activity, Builder builder) {
         DialogStyleConfig style = new DialogStyleConfig(
-                0.85f,
+                DialogStyleConfig.DEFAULT_CONTENT_WIDTH_RATIO,
                 0f,
                 0,
                 0f,
                 new DialogPaddingConfig(),
-                0.50f
+                DialogStyleConfig.DEFAULT_DIM_AMOUNT
         );
 
         // A null builder falls back to priority 0, not cancelable and not closable by outside

@@ -104,12 +104,12 @@ public final class WarnDialog {
      */
     private static ManagedDialog createDialog(Activity activity, Builder builder) {
         DialogStyleConfig style = new DialogStyleConfig(
-                0.85f,
+                DialogStyleConfig.DEFAULT_CONTENT_WIDTH_RATIO,
                 0f,
                 0,
                 0f,
                 new DialogPaddingConfig(),
-                0.50f
+                DialogStyleConfig.DEFAULT_DIM_AMOUNT
         );
 
         DialogConfig config = new DialogConfig.Builder("eg_error_dialog")

@@ -1,8 +1,10 @@
 package com.eg.sdk.plugin.channel.joyo;
 
+import com.eg.sdk.EGSdkCommon;
 import com.eg.sdk.callback.CallbackManager;
 import com.eg.sdk.internal.EGLog;
 import com.eg.sdk.util.JSON;
+import com.zennetra.sdk.internal.SdkConst;
 
 import org.json.JSONObject;
 
@@ -24,23 +26,23 @@ public class JoyoCallbackHandler {
         // Request codes from JoyoSdk are routed here. 4 and 5 both count as logout, 17 is only
         // logged, and any other code is dropped without a dispatch.
         switch (requestCode) {
-            case 1:
+            case SdkConst.RequestCode.INIT:
                 handleCallbackInit(resultCode, data);
                 break;
-            case 2:
+            case SdkConst.RequestCode.LOGIN:
                 handleCallbackLogin(resultCode, data);
                 break;
-            case 4:
-            case 5:
+            case SdkConst.RequestCode.SWITCH_ACCOUNT:
+            case SdkConst.RequestCode.LOGOUT_ACCOUNT:
                 handleCallbackLogout(resultCode, data);
                 break;
-            case 3:
+            case SdkConst.RequestCode.PAY:
                 handleCallbackPay(resultCode, data);
                 break;
-            case 7:
+            case SdkConst.RequestCode.EXIT:
                 handleCallbackExit(resultCode, data);
                 break;
-            case 17:
+            case SdkConst.RequestCode.UPDATE_ACCOUNT_PROFILE:
                 handleCallbackUpdateAccountProfile(resultCode, data);
                 break;
             default:
@@ -64,21 +66,21 @@ public class JoyoCallbackHandler {
         // becomes 1002. Any other result code dispatches nothing, so listeners get no callback at
         // all.
         switch (resultCode) {
-            case 2:
+            case SdkConst.ResultCode.SUCCESS:
                 CallbackManager.get().dispatchInitCallback(
-                        1000,
+                        EGSdkCommon.SUCCESS,
                         new JSONObject()
                 );
                 break;
-            case 1:
+            case SdkConst.ResultCode.CANCEL:
                 CallbackManager.get().dispatchInitCallback(
-                        1001,
+                        EGSdkCommon.CANCEL,
                         new JSONObject()
                 );
                 break;
-            case 3:
+            case SdkConst.ResultCode.FAILURE:
                 CallbackManager.get().dispatchInitCallback(
-                        1002,
+                        EGSdkCommon.FAILURE,
                         new JSONObject()
                 );
                 break;
@@ -90,27 +92,27 @@ public class JoyoCallbackHandler {
      */
     private static void handleCallbackLogin(int resultCode, String data) {
         switch (resultCode) {
-            case 2:
+            case SdkConst.ResultCode.SUCCESS:
                 // Besides payment, this is the only case that forwards the payload. loginCode and
                 // sessionCode are renamed to login_code and session_code for listeners.
                 JSONObject json = JSON.newJSON(data);
                 JSON.renameKey(json, "loginCode", "login_code");
                 JSON.renameKey(json, "sessionCode", "session_code");
                 CallbackManager.get().dispatchLoginCallback(
-                        1000,
+                        EGSdkCommon.SUCCESS,
                         json
                 );
                 break;
 
-            case 1:
+            case SdkConst.ResultCode.CANCEL:
                 CallbackManager.get().dispatchLoginCallback(
-                        1001,
+                        EGSdkCommon.CANCEL,
                         new JSONObject()
                 );
                 break;
-            case 3:
+            case SdkConst.ResultCode.FAILURE:
                 CallbackManager.get().dispatchLoginCallback(
-                        1002,
+                        EGSdkCommon.FAILURE,
                         new JSONObject()
                 );
                 break;
@@ -124,21 +126,21 @@ public class JoyoCallbackHandler {
         // Request codes 4 and 5 both land here, and listeners cannot tell which one produced the
         // logout.
         switch (resultCode) {
-            case 2:
+            case SdkConst.ResultCode.SUCCESS:
                 CallbackManager.get().dispatchLogoutCallback(
-                        1000,
+                        EGSdkCommon.SUCCESS,
                         new JSONObject()
                 );
                 break;
-            case 1:
+            case SdkConst.ResultCode.CANCEL:
                 CallbackManager.get().dispatchLogoutCallback(
-                        1001,
+                        EGSdkCommon.CANCEL,
                         new JSONObject()
                 );
                 break;
-            case 3:
+            case SdkConst.ResultCode.FAILURE:
                 CallbackManager.get().dispatchLogoutCallback(
-                        1002,
+                        EGSdkCommon.FAILURE,
                         new JSONObject()
                 );
                 break;
@@ -180,21 +182,21 @@ public class JoyoCallbackHandler {
     private static void handleCallbackExit(int resultCode, String data) {
         // Exit never forwards data; every mapped result sends an empty object.
         switch (resultCode) {
-            case 2:
+            case SdkConst.ResultCode.SUCCESS:
                 CallbackManager.get().dispatchQuitCallback(
-                        1000,
+                        EGSdkCommon.SUCCESS,
                         new JSONObject()
                 );
                 break;
-            case 3:
+            case SdkConst.ResultCode.FAILURE:
                 CallbackManager.get().dispatchQuitCallback(
-                        1002,
+                        EGSdkCommon.FAILURE,
                         new JSONObject()
                 );
                 break;
-            case 1:
+            case SdkConst.ResultCode.CANCEL:
                 CallbackManager.get().dispatchQuitCallback(
-                        1001,
+                        EGSdkCommon.CANCEL,
                         new JSONObject()
                 );
                 break;

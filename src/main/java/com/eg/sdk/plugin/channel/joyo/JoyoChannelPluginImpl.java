@@ -6,11 +6,13 @@ import com.eg.sdk.EGEnvironment;
 import com.eg.sdk.internal.EGLog;
 import com.eg.sdk.internal.EGSdkCore;
 import com.eg.sdk.plugin.ApiAvailable;
+import com.eg.sdk.plugin.EGChannel;
 import com.eg.sdk.plugin.base.IChannelPlugin;
 import com.eg.sdk.util.JSON;
 import com.zennetra.sdk.JYEnvironment;
 import com.zennetra.sdk.JoyoSdk;
 import com.zennetra.sdk.callback.JoyoSdkCallback;
+import com.zennetra.sdk.internal.interfaces.SdkInterface;
 
 import org.json.JSONObject;
 
@@ -73,8 +75,8 @@ public class JoyoChannelPluginImpl implements IChannelPlugin {
     public JSONObject getSdkConfig() {
         JSONObject config = new JSONObject();
         // Both values are fixed constants, the same on every call.
-        JSON.putIfNotEmpty(config, "channel", 1);
-        JSON.putIfNotEmpty(config, "platform", 12);
+        JSON.putIfNotEmpty(config, "channel", EGChannel.Joyo.CHANNEL);
+        JSON.putIfNotEmpty(config, "platform", EGChannel.Joyo.PLATFORM);
         return config;
     }
 
@@ -139,16 +141,16 @@ public class JoyoChannelPluginImpl implements IChannelPlugin {
     public void showAgreement() {
         // The second argument picks the document: 1 here, 2 for privacy and 3 for children's
         // privacy.
-        JoyoSdk.get().showAgreement(EGSdkCore.get().getTopActivity(), 1);
+        JoyoSdk.get().showAgreement(EGSdkCore.get().getTopActivity(), SdkInterface.Agreement.USER);
     }
 
     @Override
     public void showPrivacy() {
-        JoyoSdk.get().showAgreement(EGSdkCore.get().getTopActivity(), 2);
+        JoyoSdk.get().showAgreement(EGSdkCore.get().getTopActivity(), SdkInterface.Agreement.PRIVACY);
     }
 
     @Override
     public void showChildrenPrivacy() {
-        JoyoSdk.get().showAgreement(EGSdkCore.get().getTopActivity(), 3);
+        JoyoSdk.get().showAgreement(EGSdkCore.get().getTopActivity(), SdkInterface.Agreement.CHILDREN);
     }
 }
