@@ -356,15 +356,15 @@ class JoyoSdkDefaultImpl implements SdkInterface {
     @Override
     public Map<String, String> getSdkProperties(Activity activity) {
         // "channel" is always present in the map, even when sChannel is null.
-        Map<String, String> m = new HashMap<>();
-        m.put("channel", SdkModel.sChannel);
+        Map<String, String> properties = new HashMap<>();
+        properties.put("channel", SdkModel.sChannel);
         String egChannel = SubChannelService.get().getEgChannel(activity,
                 SdkModel.sChannel);
         if (!TextUtils.isEmpty(egChannel)) {
-            m.put("subPkgChannel", egChannel);
+            properties.put("subPkgChannel", egChannel);
         }
 
-        return m;
+        return properties;
     }
 
     @Override

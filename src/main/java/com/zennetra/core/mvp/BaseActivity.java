@@ -146,14 +146,14 @@ public abstract class BaseActivity<VIEW extends BaseView, MODEL extends BaseMode
         int count = mFragmentManger.getBackStackEntryCount();
         // With 3 entries this reads index 2, the top entry; with 1 entry it reads index 0.
         count = count <= 1 ? 0 : count - 1;
-        final FragmentManager.BackStackEntry presenterIndex = mFragmentManger.getBackStackEntryAt(count);
+        final FragmentManager.BackStackEntry topEntry = mFragmentManger.getBackStackEntryAt(count);
         // The entry name matches the tag set when the fragment was added. If that fragment is
         // gone, nothing is shown.
-        final Fragment presenterFragment = mFragmentManger.findFragmentByTag(presenterIndex.getName());
-        if (presenterFragment == null) {
+        final Fragment topFragment = mFragmentManger.findFragmentByTag(topEntry.getName());
+        if (topFragment == null) {
             return;
         }
-        fragmentTransaction.show(presenterFragment).commitAllowingStateLoss();
+        fragmentTransaction.show(topFragment).commitAllowingStateLoss();
     }
 
     protected String getString(@NonNull final String resName) {

@@ -107,10 +107,10 @@ public class JoyoEditText extends LinearLayout {
 
         mEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void afterTextChanged(String editable) {
+            public void afterTextChanged(String text) {
                 if (mOnTextListener != null) {
                     // Called after every edit, including the clear from the option icon.
-                    mOnTextListener.onText(editable);
+                    mOnTextListener.onText(text);
                 }
             }
         });

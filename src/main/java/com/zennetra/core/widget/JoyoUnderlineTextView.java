@@ -45,16 +45,16 @@ public class JoyoUnderlineTextView extends RelativeLayout {
         // inflate attaches the layout to this view and returns it, so the lookups below search
         // this view's children.
         View view = LayoutInflater.from(context).inflate(layoutId, this);
-        TextView iconsView = (TextView) view.findViewById(ResourceHelper.getViewId("joyo_iv_text"));
+        TextView textView = (TextView) view.findViewById(ResourceHelper.getViewId("joyo_iv_text"));
         mTextColor = styleable.getColor("joyo_underline_text_color", "com_zennetra_core_widget_JoyoUnderlineTextView_joyo_underline_text_color", mTextColor);
-        iconsView.setTextColor(mTextColor);
+        textView.setTextColor(mTextColor);
 
         mDisplayText = styleable.getString("joyo_underline_text", "com_zennetra_core_widget_JoyoUnderlineTextView_joyo_underline_text");
-        iconsView.setText(mDisplayText);
+        textView.setText(mDisplayText);
 
         // The value is applied as pixels, and the initial 12 is not passed as a fallback here.
         mTextSize = styleable.getDimension("joyo_underline_text_size", "com_zennetra_core_widget_JoyoUnderlineTextView_joyo_underline_text_size");
-        iconsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
         View viewLineBottom = view.findViewById(ResourceHelper.getViewId("view_underline"));
         mUnderlineColor = styleable.getColor("joyo_underline_color", "com_zennetra_core_widget_JoyoUnderlineTextView_joyo_underline_color", mUnderlineColor);

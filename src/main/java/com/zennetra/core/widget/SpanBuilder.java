@@ -16,12 +16,12 @@ public class SpanBuilder {
         return mBuilder;
     }
 
-    private void appendSpan(final String content, final CharacterStyle clickSpan) {
+    private void appendSpan(final String content, final CharacterStyle span) {
         final int start = mBuilder.length();
         mBuilder.append(content);
         // EXCLUSIVE_EXCLUSIVE keeps later appended text from inheriting this span, so the next
         // segment does not pick up this one's click or colour.
-        mBuilder.setSpan(clickSpan, start, mBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mBuilder.setSpan(span, start, mBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**

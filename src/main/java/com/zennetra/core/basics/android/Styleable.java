@@ -73,13 +73,13 @@ public class Styleable {
         }
     }
 
-    public int getInt(String attr, String styleable, int defaultColor) {
+    public int getInt(String attr, String styleable, int defaultValue) {
         TypedArray a = null;
         try {
             int index = ResourceHelper.getAttrId(attr);
             a = mContext.obtainStyledAttributes(mAttributeSet, new int[]{index});
-            // defaultColor here serves as the plain int default for a missing attribute.
-            return a.getInt(ResourceHelper.getStyleable(styleable), defaultColor);
+            // Returns defaultValue when the attribute is absent.
+            return a.getInt(ResourceHelper.getStyleable(styleable), defaultValue);
         } finally {
             if (null != a) a.recycle();
         }

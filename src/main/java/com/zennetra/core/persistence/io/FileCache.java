@@ -153,11 +153,11 @@ public final class FileCache {
      */
     private static long currentLimit(String cacheDir) {
         String key = (cacheDir == null ? DEFAULT_DIR : cacheDir);
-        Long l;
+        Long dirLimit;
         synchronized (LOCK) {
-            l = DIR_MAX_SIZE_BYTES.get(key);
+            dirLimit = DIR_MAX_SIZE_BYTES.get(key);
         }
-        return (l != null ? l : DEFAULT_MAX_SIZE_BYTES);
+        return (dirLimit != null ? dirLimit : DEFAULT_MAX_SIZE_BYTES);
     }
 
     /**

@@ -37,7 +37,7 @@ public class JoyoImageLoader {
       }
   
       @Override
-      public void onError(String url) {
+      public void onError(String error) {
       }
     });
   }

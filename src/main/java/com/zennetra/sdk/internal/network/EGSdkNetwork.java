@@ -107,12 +107,12 @@ public final class EGSdkNetwork {
      * caller's, so they win on duplicate keys.
      */
     public static void request(String url, Map<String, String> header, Map<String, String> parameters, OnRequestListener<JSONObject> listener) {
-        Map<String, String> p = new HashMap<>();
+        Map<String, String> allParameters = new HashMap<>();
         if (parameters != null) {
-            p.putAll(parameters);
+            allParameters.putAll(parameters);
         }
-        p.putAll(commonParameters());
-        EGNetwork.post(url, header == null ? new HashMap<>() : header, p, new EGNetwork.OnRequestListener<Response>() {
+        allParameters.putAll(commonParameters());
+        EGNetwork.post(url, header == null ? new HashMap<>() : header, allParameters, new EGNetwork.OnRequestListener<Response>() {
             @Override
             public void onStart() {
                 if (listener != null) {
@@ -205,15 +205,15 @@ public final class EGSdkNetwork {
     }
 
     private static String appVersionName(Context context) {
-        String builder = "";
+        String versionName = "";
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             if (info != null && info.versionName != null) {
-                builder = info.versionName;
+                versionName = info.versionName;
             }
         } catch (Exception ignore) {
         }
-        return builder;
+        return versionName;
     }
 
     private static long appVersionCode(Context context) {
@@ -257,7 +257,7 @@ public final class EGSdkNetwork {
         return cpuABIs;
     }
 
-    private static void parseResponse(String url, String responseBody, OnRequestListener<JSONObject> mListener) throws Exception {
+    private static void parseResponse(String url, String responseBody, OnRequestListener<JSONObject> listener) throws Exception {
         EGLog.d("url=%s response=%s", url, responseBody);
         // A null body is parsed as "{}". A missing err_code reads as 0, so it counts as success,
         // and onSuccess gets null when "data" is absent or is not an object. A body that is not
@@ -266,8 +266,8 @@ public final class EGSdkNetwork {
         int status = responseJson.optInt("err_code");
         if (status == 0) {
             JSONObject data = responseJson.optJSONObject("data");
-            if (mListener != null) {
-                mListener.onSuccess(data);
+            if (listener != null) {
+                listener.onSuccess(data);
             }
 
         } else {
@@ -275,8 +275,8 @@ public final class EGSdkNetwork {
             // An empty err_msg is replaced by a fixed text for 10001 or 10002; any other code
             // gives a null message.
             msg = TextUtils.isEmpty(msg) ? serverErrorByCode(status) : msg;
-            if (mListener != null) {
-                mListener.onFailure(status, msg);
+            if (listener != null) {
+                listener.onFailure(status, msg);
             }
         }
     }

@@ -71,14 +71,14 @@ public final class RequestBuilder {
     }
 
     /**
-     * Names and values are URL-encoded with mCharset only when isChinese is true; otherwise
+     * Names and values are URL-encoded with mCharset only when encode is true; otherwise
      * entries are stored as given. With UTF-8, "a b" becomes "a+b".
      */
-    public RequestBuilder addParameters(Map<String, String> parameters, boolean isChinese) {
+    public RequestBuilder addParameters(Map<String, String> parameters, boolean encode) {
         if (parameters == null || parameters.isEmpty()) {
             return this;
         }
-        if (!isChinese) {
+        if (!encode) {
             mParameters.putAll(parameters);
             return this;
         }

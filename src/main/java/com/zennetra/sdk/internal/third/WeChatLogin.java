@@ -75,24 +75,24 @@ public class WeChatLogin {
      * The callback is stored before any check, so even early failures go through the one-shot
      * wrapper. An empty app id fails with code -1.
      */
-    public void login(Activity activity, String sWechatAppId, String state, OnWeChatLoginResultCallback callback) {
+    public void login(Activity activity, String weChatAppId, String state, OnWeChatLoginResultCallback callback) {
         this.mOnWeChatLoginResultCallback = callback;
         try {
             Context context = activity.getApplicationContext();
             // Assigned before validation, so it is overwritten even when this request then fails.
-            BaseWXEntryActivity.sWechatAppId = sWechatAppId;
-            if (TextUtils.isEmpty(sWechatAppId)) {
+            BaseWXEntryActivity.sWechatAppId = weChatAppId;
+            if (TextUtils.isEmpty(weChatAppId)) {
                 mInternalWeChatLoginResultCallback.onFailed(-1, "wechatAppId 不能为空");
                 return;
             }
 
-            if (!isWeChatInstalled(context, sWechatAppId)) {
+            if (!isWeChatInstalled(context, weChatAppId)) {
                 String napTip = ResourceHelper.getString("joyo_wechat_is_not_installed");
                 mInternalWeChatLoginResultCallback.onFailed(-1, napTip);
                 return;
             }
 
-            IWXAPI api = createWXAPI(context, sWechatAppId);
+            IWXAPI api = createWXAPI(context, weChatAppId);
             SendAuth.Req req = new SendAuth.Req();
             req.scope = DEFAULT_SCOPE;
             // A null or empty state falls back to DEFAULT_STATE.

@@ -162,19 +162,19 @@ public class AvatarsListAdapter extends SampleAdapter<Avatar> {
                 if (col <= 0 || col == View.NO_ID) col = 1;
 
                 int width = gridView.getWidth() - gridView.getPaddingLeft() - gridView.getPaddingRight();
-                int sHSpacing = gridView.getHorizontalSpacing();
+                int hSpacing = gridView.getHorizontalSpacing();
                 // Example: width 300, spacing 10, 4 columns gives (300 - 30) / 4 = 67.
-                int sSideLength = (width - sHSpacing * (col - 1)) / col;
+                int sideLength = (width - hSpacing * (col - 1)) / col;
 
                 // Keeps the side at least 1 when the width is still 0 or smaller than the spacing.
-                sSideLength = Math.max(1, sSideLength);
-                int sVSpacing = gridView.getVerticalSpacing();
-                int pT = gridView.getPaddingTop();
-                int pB = gridView.getPaddingBottom();
+                sideLength = Math.max(1, sideLength);
+                int vSpacing = gridView.getVerticalSpacing();
+                int paddingTop = gridView.getPaddingTop();
+                int paddingBottom = gridView.getPaddingBottom();
                 // Example: side 67, 3 rows, vertical spacing 10, padding 5 + 5 gives 201 + 20 + 10
                 // = 231.
-                int gridHeight = sSideLength * row + (row - 1) * sVSpacing + pT + pB;
-                JoyoLogger.d("sideLength = %d, vSpacing = %d, totalHeight = %d, columns = %d, rows = %d", sSideLength, sVSpacing, gridHeight, col, row);
+                int gridHeight = sideLength * row + (row - 1) * vSpacing + paddingTop + paddingBottom;
+                JoyoLogger.d("sideLength = %d, vSpacing = %d, totalHeight = %d, columns = %d, rows = %d", sideLength, vSpacing, gridHeight, col, row);
 
                 ViewGroup.LayoutParams params = gridView.getLayoutParams();
                 params.height = gridHeight;

@@ -194,7 +194,7 @@ public class LoginGetCaptchaFragment extends JoyoBaseFragment<LoginView, GetCapt
         mBinding.mIvClose.setOnClickListener(v -> closeLoginView());
         mBinding.mBtnLoginOrRegister.setOnClickListener(v -> checkAndGetVerifyCode());
         mBinding.mEtInputPhoneNum.setOnShowViewListener(() -> showLocalUsers());
-        mBinding.mEtInputPhoneNum.setOnTextListener((charSequence) -> updateLocalAccounts(charSequence));
+        mBinding.mEtInputPhoneNum.setOnTextListener((text) -> updateLocalAccounts(text));
 
         if (SdkModel.isShowWechat()) {
             mBinding.mLayoutWechatLogin.setVisibility(View.VISIBLE);

@@ -56,10 +56,10 @@ public class CaptchaVerifyModel extends BaseModel {
         });
     }
 
-    public void verifyCode(String mPhoneNumber, String mCode, final OnRequestCallback<JSONObject> callback) {
+    public void verifyCode(String phoneNumber, String smsCode, final OnRequestCallback<JSONObject> callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("phone", mPhoneNumber);
-        params.put("code", mCode);
+        params.put("phone", phoneNumber);
+        params.put("code", smsCode);
         // Forwards every event as it comes, with no logging of its own.
         JoyoNetwork.request(Urls.LOGIN_PHONE, params, new OnRequestCallback<JSONObject>() {
             @Override
@@ -93,19 +93,19 @@ public class CaptchaVerifyModel extends BaseModel {
      * Saves the login status first and then inserts the phone-number row. The listener reports
      * only on the insert. loginInfo goes only to saveLoginStatus; the row holds just the number.
      */
-    public void saveLoginInfo(String mPhoneNumber, LoginInfo loginInfo, LoginInfoContract.OnLoginInfoDaoCompleteListener listener) {
+    public void saveLoginInfo(String phoneNumber, LoginInfo loginInfo, LoginInfoContract.OnLoginInfoDaoCompleteListener listener) {
         LoginInfoContract.LoginInfoEntry loginInfoEntry = new LoginInfoContract.LoginInfoEntry();
-        loginInfoEntry.mPhoneNum = mPhoneNumber;
-        SdkModel.saveLoginStatus(JoYoCommonProvider.sContext, mPhoneNumber, loginInfo, true);
+        loginInfoEntry.mPhoneNum = phoneNumber;
+        SdkModel.saveLoginStatus(JoYoCommonProvider.sContext, phoneNumber, loginInfo, true);
         DbManger.get().getLoginInfoDao().insert(loginInfoEntry, listener);
     }
 
     /**
      * Inserts the phone-number row without touching the saved login status.
      */
-    public void saveLocalLoginInfo(String mPhoneNumber, LoginInfoContract.OnLoginInfoDaoCompleteListener listener) {
+    public void saveLocalLoginInfo(String phoneNumber, LoginInfoContract.OnLoginInfoDaoCompleteListener listener) {
         LoginInfoContract.LoginInfoEntry loginInfoEntry = new LoginInfoContract.LoginInfoEntry();
-        loginInfoEntry.mPhoneNum = mPhoneNumber;
+        loginInfoEntry.mPhoneNum = phoneNumber;
         DbManger.get().getLoginInfoDao().insert(loginInfoEntry, listener);
     }
 

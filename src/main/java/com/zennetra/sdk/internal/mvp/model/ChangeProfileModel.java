@@ -84,10 +84,10 @@ public class ChangeProfileModel extends BaseModel {
             public void onSuccess(JSONObject data) {
                 updateAvatar(newAvatar, sessionCode, new Callback() {
                     @Override
-                    public void onSuccess(JSONObject data1) {
+                    public void onSuccess(JSONObject avatarData) {
                         // The caller gets the avatar response; the nickname response data is
                         // dropped.
-                        callback.onSuccess(data1);
+                        callback.onSuccess(avatarData);
                     }
 
                     @Override

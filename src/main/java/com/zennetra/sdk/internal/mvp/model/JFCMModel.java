@@ -69,11 +69,11 @@ public class JFCMModel extends BaseModel {
                 if (data == null) {
                     return;
                 }
-                JSONObject optJSONObject = data.optJSONObject("antiAddictionInfo");
-                if (optJSONObject == null) {
+                JSONObject antiAddictionJson = data.optJSONObject("antiAddictionInfo");
+                if (antiAddictionJson == null) {
                     return;
                 }
-                AntiAddictionInfo antiAddictionInfo = new AntiAddictionInfo(optJSONObject);
+                AntiAddictionInfo antiAddictionInfo = new AntiAddictionInfo(antiAddictionJson);
                 // If neither state applies, nothing happens and polling continues.
                 if (antiAddictionInfo.canContinueToPlay()) {
                     JoyoLogger.d("定时查询，可以继续游玩");

@@ -90,12 +90,12 @@ public class RealNameModel extends BaseModel {
         });
     }
 
-    public void saveLoginInfo(String mPhoneNumber, LoginInfo loginInfo, LoginInfoContract.OnLoginInfoDaoCompleteListener listener) {
+    public void saveLoginInfo(String phoneNumber, LoginInfo loginInfo, LoginInfoContract.OnLoginInfoDaoCompleteListener listener) {
         LoginInfoContract.LoginInfoEntry loginInfoEntry = new LoginInfoContract.LoginInfoEntry();
-        loginInfoEntry.mPhoneNum = mPhoneNumber;
+        loginInfoEntry.mPhoneNum = phoneNumber;
         // Same steps as CaptchaVerifyModel.saveLoginInfo: the status is saved before the row is
         // inserted, and the listener hears only about the insert.
-        SdkModel.saveLoginStatus(JoYoCommonProvider.sContext, mPhoneNumber, loginInfo, true);
+        SdkModel.saveLoginStatus(JoYoCommonProvider.sContext, phoneNumber, loginInfo, true);
         DbManger.get().getLoginInfoDao().insert(loginInfoEntry, listener);
     }
 

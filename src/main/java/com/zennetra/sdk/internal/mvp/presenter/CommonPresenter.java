@@ -57,23 +57,23 @@ public class CommonPresenter {
     }
 
     /**
-     * Builds the agreement line from four parts in append order. The plain parts use color1, and
-     * the two links use color2. Each link opens its URL in a WebViewDialog over the given
+     * Builds the agreement line from four parts in append order. The plain parts use plainColor, and
+     * the two links use linkColor. Each link opens its URL in a WebViewDialog over the given
      * activity.
      */
     public static Spanned getAgreementSpan(final Activity context) {
         SpanBuilder builder = new SpanBuilder();
-        int color1 = ResourceHelper.getColor("joyo_color_FFCCCCCC");
-        builder.appendSpan(Span.colorSpan(ResourceHelper.getString("joyo_read_agreement"), color1));
-        int color2 = ResourceHelper.getColor("joyo_color_FFFEBA5A");
-        builder.appendSpan(Span.clickForegroundSpan(ResourceHelper.getString("joyo_user_agreement"), color2, new ClickSpan.OnTextClickListener() {
+        int plainColor = ResourceHelper.getColor("joyo_color_FFCCCCCC");
+        builder.appendSpan(Span.colorSpan(ResourceHelper.getString("joyo_read_agreement"), plainColor));
+        int linkColor = ResourceHelper.getColor("joyo_color_FFFEBA5A");
+        builder.appendSpan(Span.clickForegroundSpan(ResourceHelper.getString("joyo_user_agreement"), linkColor, new ClickSpan.OnTextClickListener() {
             @Override
             public void onClickText(String text) {
                 WebViewDialog.show(context, Urls.USER_AGREEMENT);
             }
         }));
-        builder.appendSpan(Span.colorSpan(ResourceHelper.getString("joyo_and"), color1));
-        builder.appendSpan(Span.clickForegroundSpan(ResourceHelper.getString("joyo_privacy_agreement"), color2, new ClickSpan.OnTextClickListener() {
+        builder.appendSpan(Span.colorSpan(ResourceHelper.getString("joyo_and"), plainColor));
+        builder.appendSpan(Span.clickForegroundSpan(ResourceHelper.getString("joyo_privacy_agreement"), linkColor, new ClickSpan.OnTextClickListener() {
             @Override
             public void onClickText(String text) {
                 WebViewDialog.show(context, Urls.PRIVACY_PROTOCOL);
