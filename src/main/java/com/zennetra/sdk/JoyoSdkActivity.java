@@ -77,7 +77,7 @@ public class JoyoSdkActivity extends BaseActivity<SdkView, SdkModel, SdkPresente
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
-                bundle.putInt("j_key_from", 291);
+                bundle.putInt(RealNameFragment.KEY_FROM, RealNameFragment.FROM_AUTO_LOGIN);
                 replaceFragment(RealNameFragment.class, bundle);
                 break;
             default:

@@ -314,13 +314,13 @@ class JoyoSdkDefaultImpl implements SdkInterface {
     public void showAgreement(Activity activity, int agreementType) {
         // Agreement types other than 1 to 3 are ignored without any feedback.
         switch (agreementType) {
-            case 1:
+            case SdkInterface.Agreement.USER:
                 WebViewDialog.show(activity, Urls.USER_AGREEMENT);
                 break;
-            case 2:
+            case SdkInterface.Agreement.PRIVACY:
                 WebViewDialog.show(activity, Urls.PRIVACY_PROTOCOL);
                 break;
-            case 3:
+            case SdkInterface.Agreement.CHILDREN:
                 WebViewDialog.show(activity, Urls.PRIVACY_POLICY_CHILD_GUIDE);
                 break;
             default:

@@ -3,6 +3,7 @@ package com.zennetra.core.persistence.io;
 import android.content.Context;
 import android.util.Log;
 
+import com.zennetra.core.basics.android.SystemHelper;
 import com.zennetra.core.tasks.ThreadExecutor;
 
 import java.io.ByteArrayOutputStream;
@@ -41,7 +42,7 @@ public final class FileCache {
      * The default cap is 100 MiB = 104,857,600 bytes. It is volatile so a new value set on one
      * thread is seen by others without LOCK. A stored -1 means no limit.
      */
-    private static volatile long DEFAULT_MAX_SIZE_BYTES = 100L * 1024 * 1024;
+    private static volatile long DEFAULT_MAX_SIZE_BYTES = 100 * SystemHelper.MB;
 
     // Per-directory size limits: key is dir (relative), value is limit in bytes. <= 0 means unlimited.
     private static final Object LOCK = new Object();

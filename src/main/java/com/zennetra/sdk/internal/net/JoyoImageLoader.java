@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.zennetra.core.basics.android.SystemHelper;
 import com.zennetra.core.persistence.io.FileCache;
 import com.zennetra.core.tasks.MainThread;
 
@@ -20,7 +21,7 @@ public class JoyoImageLoader {
   static {
     // Runs once when the class loads, so the 10 MB cap (10 * 1024 * 1024 = 10485760 bytes) is set
     // before the first download.
-    FileCache.setMaxSizeBytes(AVATAR_DIR, 10L * 1024 * 1024); // 10MB
+    FileCache.setMaxSizeBytes(AVATAR_DIR, 10 * SystemHelper.MB); // 10MB
   }
   
   /**

@@ -20,6 +20,7 @@ import com.zennetra.core.http.Response;
 import com.zennetra.core.logger.JoyoLogger;
 import com.zennetra.core.persistence.PreferencesHelper;
 import com.zennetra.core.tasks.MainThread;
+import com.zennetra.sdk.internal.SdkConst;
 import com.zennetra.sdk.internal.SubChannelService;
 import com.zennetra.sdk.internal.mvp.model.SdkModel;
 
@@ -161,12 +162,12 @@ public class JoyoNetwork {
     map.put("languageCode", MetaDataHelper.languageCode());
     map.put("appVersionCode", String.valueOf(MetaDataHelper.getAppVersionCode(JoYoCommonProvider.sContext)));
     map.put("appVersion", MetaDataHelper.getAppVersionName(JoYoCommonProvider.sContext));
-    map.put("sdkVersion", "5");
+    map.put("sdkVersion", String.valueOf(SdkConst.SDK_VERSION_CODE));
     map.put("sdkName", "joyo_android");
     map.put("deviceModel", android.os.Build.MODEL);
     map.put("manufacturer", android.os.Build.MANUFACTURER);
     map.put("osVersion", String.valueOf(Build.VERSION.SDK_INT));
-    map.put("osType", "2"); // 平台
+    map.put("osType", String.valueOf(SdkConst.OS_TYPE)); // 平台
     map.put("simulator", AndroidDevice.isEmulator() ? "1" : "0"); // 是否是模拟器，0：否，1：是
     // Device identifiers are sent only after the agreement is accepted. deviceId uses the stored
     // value only when the Android ID is empty.

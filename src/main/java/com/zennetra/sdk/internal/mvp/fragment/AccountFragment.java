@@ -14,6 +14,7 @@ import com.zennetra.sdk.internal.ActivityMonitor;
 import com.zennetra.sdk.internal.SdkCallbackManager;
 import com.zennetra.sdk.internal.mvp.JoyoBaseFragment;
 import com.zennetra.sdk.internal.mvp.entity.Account;
+import com.zennetra.sdk.internal.mvp.entity.LoginInfo;
 import com.zennetra.sdk.internal.mvp.entity.ThirdAccountInfoV2;
 import com.zennetra.sdk.internal.mvp.model.AccountModel;
 import com.zennetra.sdk.internal.mvp.model.SdkModel;
@@ -182,7 +183,7 @@ public class AccountFragment extends JoyoBaseFragment<AccountView, AccountModel,
     Context context = ActivityMonitor.get().getAppContext();
     mSessionCode = SdkModel.readSessionCode(context);
     // Login channel 6 uses the V2 account info request
-    if (SdkModel.readLoginChannel(context) == 6) {
+    if (SdkModel.readLoginChannel(context) == LoginInfo.CHANNEL_WECHAT) {
       mPresenter.getAccountInfoV2(mSessionCode);
     } else {
       mPresenter.getAccountInfo(mSessionCode);

@@ -12,6 +12,7 @@ import com.zennetra.core.basics.Strings;
 import com.zennetra.core.basics.Verify;
 import com.zennetra.core.persistence.DbManger;
 import com.zennetra.core.persistence.db.LoginInfoContract;
+import com.zennetra.core.widget.JoyoOptionImageView;
 import com.zennetra.sdk.internal.EGLog;
 import com.zennetra.sdk.internal.SdkCallbackManager;
 import com.zennetra.sdk.internal.mvp.JoyoBaseFragment;
@@ -218,7 +219,7 @@ public class LoginGetCaptchaFragment extends JoyoBaseFragment<LoginView, GetCapt
             if (!Strings.isEmpty(usePhoneNum)) {
                 mBinding.mEtInputPhoneNum.setText(usePhoneNum);
                 // Uses the same option updateLocalAccounts picks for non-empty text.
-                mBinding.mEtInputPhoneNum.setOption(3);
+                mBinding.mEtInputPhoneNum.setOption(JoyoOptionImageView.CLEAR);
             }
         }
     }
@@ -258,12 +259,12 @@ public class LoginGetCaptchaFragment extends JoyoBaseFragment<LoginView, GetCapt
     private void updateLocalAccounts(String phoneNum) {
         boolean isNullOrEmpty = Preconditions.isNullOrEmpty(mLoginInfoEntries);
         if (!Strings.isEmpty(phoneNum)) { // 字符串不为空
-            mBinding.mEtInputPhoneNum.setOption(3);
+            mBinding.mEtInputPhoneNum.setOption(JoyoOptionImageView.CLEAR);
         } else {
             if (isNullOrEmpty) {
-                mBinding.mEtInputPhoneNum.setOption(1);
+                mBinding.mEtInputPhoneNum.setOption(JoyoOptionImageView.GONE);
             } else {
-                mBinding.mEtInputPhoneNum.setOption(4);
+                mBinding.mEtInputPhoneNum.setOption(JoyoOptionImageView.DOWN_ARROW);
             }
         }
     }

@@ -223,8 +223,8 @@ public class RealNameFragment extends JoyoBaseFragment<RealNameView, RealNameMod
 
         // With no login info, nothing is sent and no message is shown.
         if (mLoginInfo != null) {
-            if (mLoginInfo.getChannel() == 6
-                    || mLoginInfo.getChannel() == 7) { // 渠道 6、7 走第三方实名认证
+            if (mLoginInfo.getChannel() == LoginInfo.CHANNEL_WECHAT
+                    || mLoginInfo.getChannel() == LoginInfo.CHANNEL_DOUYIN) { // 渠道 6、7 走第三方实名认证
                 mPresenter.checkAndRealNameAuthByThirdParty(name, idCode, mLoginInfo);
             } else {
                 // mPhoneNum is passed as read from the arguments and may be null. The third-party

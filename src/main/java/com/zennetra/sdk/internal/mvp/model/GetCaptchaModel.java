@@ -3,6 +3,7 @@ package com.zennetra.sdk.internal.mvp.model;
 import com.zennetra.core.basics.JSON;
 import com.zennetra.core.logger.JoyoLogger;
 import com.zennetra.core.mvp.BaseModel;
+import com.zennetra.sdk.internal.mvp.entity.LoginInfo;
 import com.zennetra.sdk.internal.net.JoyoNetwork;
 import com.zennetra.sdk.internal.net.OnRequestCallback;
 import com.zennetra.sdk.internal.net.Urls;
@@ -56,14 +57,14 @@ public class GetCaptchaModel extends BaseModel {
     public void loginChannelForWechat(String code, OnRequestCallback<JSONObject> onRequestCallback) {
         // Channel and platform are fixed pairs sent with the code. Changing one value alone
         // changes which login the server performs.
-        final int channel = 6; //渠道:微信
-        final int platform = 1;
+        final int channel = LoginInfo.CHANNEL_WECHAT; //渠道:微信
+        final int platform = LoginInfo.PLATFORM_WECHAT_LOGIN;
         loginChannel(code, channel, platform, onRequestCallback);
     }
 
     public void loginChannelForDouyin(String code, OnRequestCallback<JSONObject> onRequestCallback) {
-        final int channel = 7; //渠道:抖音
-        final int platform = 3; //平台:抖音
+        final int channel = LoginInfo.CHANNEL_DOUYIN; //渠道:抖音
+        final int platform = LoginInfo.PLATFORM_DOUYIN; //平台:抖音
         loginChannel(code, channel, platform, onRequestCallback);
     }
 

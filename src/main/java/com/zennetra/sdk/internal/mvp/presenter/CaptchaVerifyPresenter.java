@@ -2,6 +2,7 @@ package com.zennetra.sdk.internal.mvp.presenter;
 
 import com.zennetra.core.logger.JoyoLogger;
 import com.zennetra.core.mvp.BasePresenter;
+import com.zennetra.sdk.internal.mvp.entity.AntiAddictionInfo;
 import com.zennetra.sdk.internal.mvp.entity.LoginInfo;
 import com.zennetra.sdk.internal.mvp.model.CaptchaVerifyModel;
 import com.zennetra.sdk.internal.mvp.view.CaptchaVerifyView;
@@ -92,7 +93,7 @@ public class CaptchaVerifyPresenter extends BasePresenter<CaptchaVerifyView, Cap
                 JoyoLogger.d("验证码登录失败::code = %d, message = %s", code, message);
                 // For this code only, the phone number is saved locally and the cannot-continue
                 // view is shown instead of a failure.
-                if (code == 10029) {
+                if (code == AntiAddictionInfo.FCM_LIMIT) {
                     mModel.saveLocalLoginInfo(phoneNum,
                             saveOk -> JoyoLogger.d("登录信息保存成功"));
                     getView().showFcmViewCanNotContinueToPlay();

@@ -10,6 +10,7 @@ import com.zennetra.core.persistence.PreferencesHelper;
 import com.zennetra.sdk.callback.JoyoSdkCallback;
 import com.zennetra.sdk.internal.EGLog;
 import com.zennetra.sdk.internal.module.DouyinModule;
+import com.zennetra.sdk.internal.mvp.entity.AntiAddictionInfo;
 import com.zennetra.sdk.internal.mvp.entity.LoginInfo;
 import com.zennetra.sdk.internal.mvp.model.GetCaptchaModel;
 import com.zennetra.sdk.internal.mvp.model.SdkModel;
@@ -150,7 +151,7 @@ public class LoginPresenter extends BasePresenter<LoginView, GetCaptchaModel> {
                 EGLog.d("loginChannel: %s", jsonObject);
                 LoginInfo info = new LoginInfo(jsonObject);
                 // The stored channel is 6 for WeChat and 7 for Douyin.
-                info.setChannel(6);
+                info.setChannel(LoginInfo.CHANNEL_WECHAT);
                 // Saved before routing, so a minor's session is also stored with can_auto_login
                 // true.
                 saveThirdLoginStatus(info, true);
@@ -201,7 +202,7 @@ public class LoginPresenter extends BasePresenter<LoginView, GetCaptchaModel> {
 
                 EGLog.d("loginChannel: %s", jsonObject);
                 LoginInfo info = new LoginInfo(jsonObject);
-                info.setChannel(7);
+                info.setChannel(LoginInfo.CHANNEL_DOUYIN);
                 saveThirdLoginStatus(info, true);
                 // Douyin checks real-name status first. An authed minor gets one of two
                 // anti-addiction views depending on canContinueToPlay, and only adults reach
@@ -223,7 +224,7 @@ public class LoginPresenter extends BasePresenter<LoginView, GetCaptchaModel> {
             public void onFailed(int errorCode, String errorMsg) {
                 EGLog.d("loginChannel: %s", errorMsg);
                 //其他情况直接弹窗提示 errorMsg
-               if (errorCode == 10029){
+               if (errorCode == AntiAddictionInfo.FCM_LIMIT){
                    getView().showFcmViewCanNotContinueToPlay();
                }else {
                    getView().onDouyinLoginFailed(errorCode, errorMsg);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.zennetra.core.logger.JoyoLogger;
 import com.zennetra.core.mvp.BasePresenter;
 import com.zennetra.sdk.internal.ActivityMonitor;
+import com.zennetra.sdk.internal.mvp.entity.AntiAddictionInfo;
 import com.zennetra.sdk.internal.mvp.entity.IdCheckInfo;
 import com.zennetra.sdk.internal.mvp.entity.LoginInfo;
 import com.zennetra.sdk.internal.mvp.model.RealNameModel;
@@ -73,7 +74,7 @@ public class RealNamePresenter extends BasePresenter<RealNameView, RealNameModel
             public void onFailed(int code, String message) {
                 // Code 10029 goes to the blocking dialog instead of realNameAuthFailed and is not
                 // logged.
-                if (code == 10029) {
+                if (code == AntiAddictionInfo.FCM_LIMIT) {
                     getView().showFcmViewCanNotContinueToPlay();
                 } else {
                     getView().realNameAuthFailed(code, message);
@@ -148,7 +149,7 @@ public class RealNamePresenter extends BasePresenter<RealNameView, RealNameModel
 
             @Override
             public void onFailed(int code, String message) {
-                if (code == 10029) {
+                if (code == AntiAddictionInfo.FCM_LIMIT) {
                     getView().showFcmViewCanNotContinueToPlay();
                 } else {
                     getView().realNameAuthFailed(code, message);

@@ -77,12 +77,12 @@ public class SdkPresenter extends BasePresenter<SdkView, SdkModel> {
 
                 // Channel 6 reads adult and play-time state from LoginInfo itself. Unlike the
                 // default path, it sends no login reports.
-                if (channel == 6) {
+                if (channel == LoginInfo.CHANNEL_WECHAT) {
                     if (!isRealAuthed) {
                         JoyoLogger.d("微信未进行实名认证，自动登录失败，拦截，提供退出和切换账号");
                         // The channel is set before the LoginInfo is parceled, so the real-name
                         // screen receives it.
-                        loginInfo.setChannel(6);
+                        loginInfo.setChannel(LoginInfo.CHANNEL_WECHAT);
                         toRealAuthView(activity, loginInfo);
                         return;
                     }
@@ -100,10 +100,10 @@ public class SdkPresenter extends BasePresenter<SdkView, SdkModel> {
                     return;
                 }
 
-                if (channel == 7) {
+                if (channel == LoginInfo.CHANNEL_DOUYIN) {
                     // For channel 7 the channel is set before any branch, so every outcome carries
                     // it.
-                    loginInfo.setChannel(7);
+                    loginInfo.setChannel(LoginInfo.CHANNEL_DOUYIN);
                     if (!isRealAuthed) {
                         JoyoLogger.d("抖音未进行实名认证，自动登录失败，拦截，提供退出和切换账号");
                         toRealAuthView(activity, loginInfo);
@@ -170,7 +170,7 @@ public class SdkPresenter extends BasePresenter<SdkView, SdkModel> {
                 // Code 10029 shows the blocking dialog and leaves the saved auto-login state
                 // alone. Every other failure code sends the user to the login view, which clears
                 // it.
-                if (code == 10029) {
+                if (code == AntiAddictionInfo.FCM_LIMIT) {
                     JReporter.get().loginReport(JReportEnums.EventCategory.JOYO_LOGIN_AUTO_LOGIN, JReportEnums.EventType.JOYO_LOGIN_AUTO_LOGIN_FAILED, "当前为未成年人，并且在可玩时间内");
                     showFcmViewCanNotContinueToPlay(activity);
                 } else {
@@ -210,7 +210,7 @@ public class SdkPresenter extends BasePresenter<SdkView, SdkModel> {
      */
     public static void toRealAuthView(Activity activity, LoginInfo loginInfo) {
         Bundle bundle = new Bundle();
-        bundle.putInt("entrance", 3);
+        bundle.putInt(JoyoSdkActivity.KEY_ENTRANCE, JoyoSdkActivity.Entrance.REAL_AUTH);
         bundle.putParcelable("login_info", loginInfo);
         IntentHelper.openActivity(activity, JoyoSdkActivity.class, bundle);
     }
@@ -220,7 +220,7 @@ public class SdkPresenter extends BasePresenter<SdkView, SdkModel> {
         // session.
         SdkModel.clearAutoLoginStatus(activity.getApplicationContext());
         Bundle bundle = new Bundle();
-        bundle.putInt("entrance", 1);
+        bundle.putInt(JoyoSdkActivity.KEY_ENTRANCE, JoyoSdkActivity.Entrance.LOGIN);
         IntentHelper.openActivity(activity, JoyoSdkActivity.class, bundle);
     }
 }
