@@ -322,9 +322,9 @@ public class Downloader {
      */
     private boolean isSameUpdateVersion(String downloadVersion) {
         String lastVersion = DBUtil.getString(context, DB_DOWNLOAD, KEY_DOWNLOAD_VERSION);
-        boolean sameUrl = lastVersion.equals(downloadVersion);
-        LogUtils.d("[downloader] isSameUpdateVersion:" + sameUrl + "\n ,lastUrl:" + lastVersion + "\n ,newUrl:" + downloadVersion);
-        return sameUrl;
+        boolean sameVersion = lastVersion.equals(downloadVersion);
+        LogUtils.d("[downloader] isSameUpdateVersion:" + sameVersion + "\n ,lastUrl:" + lastVersion + "\n ,newUrl:" + downloadVersion);
+        return sameVersion;
     }
 
     /**

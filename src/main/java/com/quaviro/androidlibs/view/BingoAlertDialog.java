@@ -109,16 +109,16 @@ public class BingoAlertDialog extends DialogBase {
         public Builder setCancelable(boolean flag) {
             return this;
         }
-        public Builder setPositiveButton(CharSequence textId, final DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
             Button button =  (Button)alertDialog._view.findViewById(ResUtil.getId(context, "btn_goto"));
             // Empty text hides the button and attaches no listener. Null text throws here.
-            if (textId.length() == 0) {
+            if (text.length() == 0) {
                 button.setVisibility(View.GONE);
                 Log.e("show alert ： ", "确认按钮文字为空");
                 return this;
             }
             button.setVisibility(View.VISIBLE);
-            button.setText(textId);
+            button.setText(text);
             final Builder self = this;
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -134,15 +134,15 @@ public class BingoAlertDialog extends DialogBase {
             return this;
         }
 
-        public Builder setNegativeButton(CharSequence textId, final DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener) {
             Button button =  (Button)alertDialog._view.findViewById(ResUtil.getId(context, "btn_cancel"));
-            if (textId.length() == 0) {
+            if (text.length() == 0) {
                 button.setVisibility(View.GONE);
                 Log.e("show alert ： ", "取消按钮文字为空");
                 return this;
             }
             button.setVisibility(View.VISIBLE);
-            button.setText(textId);
+            button.setText(text);
             final Builder self = this;
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

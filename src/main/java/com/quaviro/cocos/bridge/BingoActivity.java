@@ -421,22 +421,20 @@ public class BingoActivity extends Cocos2dxActivity {
                     progressDetailText.setVisibility(View.VISIBLE);
 
                     // 正在为您下载更新资源包
-                    String totalSizeString = instance.formatTime((long)remainTime);
-                    String remainTimeString = FileSize.formatBytes((long) totalSize);
+                    String remainTimeString = instance.formatTime((long)remainTime);
+                    String totalSizeString = FileSize.formatBytes((long) totalSize);
                     String downSizeString = FileSize.formatBytes((long) downSize);
                     String speed = downSpeed;
                     String zipFileNames = fileName;
                     Button btn_fix_view = (Button) mLaunchingView.findViewById(R.id.btn_fix);
                     String progressDetailTextString = "";
-                    // totalSizeString holds the formatted remaining time and remainTimeString the
-                    // formatted total size; the DOWNLOAD text below uses them in that sense. A
-                    // status outside the four constants leaves the detail text empty and the fix
+                    // A status outside the four constants leaves the detail text empty and the fix
                     // button as it was.
                     switch (status) {
                         case DOWNLOAD:
                             btn_fix_view.setVisibility(View.GONE);
                             progressBriefText.setText("正在为您下载更新资源包");
-                            progressDetailTextString =  "本次下载" + remainTimeString + "," + "速度" + speed + "/s" + "(" + zipFileNames + ")"+ "," + "预计剩余时间" + totalSizeString;
+                            progressDetailTextString =  "本次下载" + totalSizeString + "," + "速度" + speed + "/s" + "(" + zipFileNames + ")"+ "," + "预计剩余时间" + remainTimeString;
                             break;
                         case UNCOMPRESS:
                             btn_fix_view.setVisibility(View.GONE);

@@ -401,13 +401,13 @@ public class  CocosBridgeAPI implements NativeSDKMsgHandler {
         }));
     }
 
-    public static void showAutoExitAlert(final String title, final String content, final String okStr, final int timeoutMs, final String callback) {
+    public static void showAutoExitAlert(final String title, final String content, final String okStr, final int timeoutSeconds, final String callback) {
         SimpleWidgets.ShowAlertDialogParams params = new SimpleWidgets.ShowAlertDialogParams(content);
         params.title = title;
         params.okLabel = okStr;
-        // timeoutMs is handed to SimpleWidgets together with the dialog params; the callback fires
+        // timeoutSeconds is handed to SimpleWidgets together with the dialog params; the callback fires
         // through the same GL-thread relay as showAlert.
-        SimpleWidgets.getInstance().showAutoExitAlert(params, timeoutMs, () -> Cocos2dxHelper.runOnGLThread(new Runnable() {
+        SimpleWidgets.getInstance().showAutoExitAlert(params, timeoutSeconds, () -> Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 showAlertCallback(callback);
@@ -561,8 +561,8 @@ public class  CocosBridgeAPI implements NativeSDKMsgHandler {
         return PlatformUtils.getInstance().openURL(url);
     }
 
-    public static void showHackWeb(final String key , int value) {
-        PlatformUtils.getInstance().showHackWeb(key, value);
+    public static void showHackWeb(final String url , int durationSeconds) {
+        PlatformUtils.getInstance().showHackWeb(url, durationSeconds);
     }
 
     public static void setSDKLanguage(final String value) { NativeInfo.getInstance().setSDKLanguage(value); }
@@ -619,11 +619,11 @@ public class  CocosBridgeAPI implements NativeSDKMsgHandler {
      * A null params is replaced by "" before it crosses to native code.
      */
     public void OnHandleJavaMsg(int paramsCount, final String actionName, final String params) {
-        final String callback = params == null ? "" :params;
+        final String data = params == null ? "" :params;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                onHandleAction(actionName,callback);
+                onHandleAction(actionName,data);
             }
         });
     }

@@ -26,7 +26,6 @@ import org.json.JSONObject;
 public class MsdkCore {
 
     public final ControllerManager logCoreProvider = ControllerManager.getInstance();
-    public final ControllerManager allowDeviceIdQuery = ControllerManager.getInstance();
 
     private final PlatformCore platform;
 

@@ -25,9 +25,9 @@ import org.json.JSONObject;
 public class PlatformCore extends PlatformManager {
 
     // the account system, which follows the game's pages
-    protected final NewSdkManager allowDeviceIdQuery = NewSdkManager.getInstance();
+    protected final NewSdkManager accountManager = NewSdkManager.getInstance();
     // the game's page the platform was created with
-    protected Context androidIdCache;
+    protected Context hostContext;
 
     public PelviBexSdkCallback getPlatformCallBack() {
         return sdkCallback;
@@ -92,7 +92,7 @@ public class PlatformCore extends PlatformManager {
     }
 
     public void mOnCreate(Context context, Bundle savedInstanceState) {
-        androidIdCache = context;
+        hostContext = context;
     }
 
     public void mOnStart() {

@@ -41,25 +41,25 @@ public class SelfPlatform extends PlatformCore {
 	public void onDestroy() {
 		super.onDestroy();
 		sendLog(StringTable.get(""));
-		allowDeviceIdQuery.onDestroy(androidIdCache);
+		accountManager.onDestroy(hostContext);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		allowDeviceIdQuery.onPause();
+		accountManager.onPause();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		allowDeviceIdQuery.onResume();
+		accountManager.onResume();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		allowDeviceIdQuery.onStop();
+		accountManager.onStop();
 	}
 
 	@Override

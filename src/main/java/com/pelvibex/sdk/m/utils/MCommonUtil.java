@@ -51,7 +51,7 @@ public class MCommonUtil extends CommonUtil{
             Boolean registered = SpUtils.get(ctx,StringTable.get(""),Boolean.FALSE);
             if(registered.booleanValue()){
                 Bundle bundle = new Bundle();
-                PlatformLogCore core = PelviBexSdk.getInstance().allowDeviceIdQuery.getLogCore();
+                PlatformLogCore core = PelviBexSdk.getInstance().logCoreProvider.getLogCore();
                 if(core != null){
                     try{
                         bundle.putString(StringTable.get(""),StringTable.get(""));

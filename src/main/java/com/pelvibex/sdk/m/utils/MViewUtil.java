@@ -40,9 +40,9 @@ public class MViewUtil extends ToastUtil{
     }
 
 
-    public static void showTips(Context context,String msg,boolean forceEnd, ResultCallback callback){
+    public static void showTips(Context context,String msg,boolean cancelable, ResultCallback callback){
         ConfirmDialogBuilder dialogBuilder = new ConfirmDialogBuilder(context);
-        dialogBuilder.setCancelable(forceEnd);
+        dialogBuilder.setCancelable(cancelable);
         dialogBuilder.setCanceledOnTouchOutside(false);
         dialogBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -14,24 +14,24 @@ public class CallbackManager {
      * volatile keeps the double-checked locking in getInstance from handing out a partly built
      * instance.
      */
-    private static volatile CallbackManager sdkCallback;
+    private static volatile CallbackManager instance;
     private static Map<Integer, BaseGameSDKCallback> mCallbackMap;
     private static Map<Integer, NativeCallback> mNaviteCallbackMap;
     protected Activity mAct;
 
     public static CallbackManager getInstance() {
-        if (sdkCallback == null) {
+        if (instance == null) {
             synchronized (CallbackManager.class) {
-                if (sdkCallback == null) {
+                if (instance == null) {
                     // Both maps are created under the lock before the instance is published, so
                     // any caller that sees the instance also sees the maps.
                     mCallbackMap = new HashMap<>();
                     mNaviteCallbackMap = new HashMap<>();
-                    sdkCallback = new CallbackManager();
+                    instance = new CallbackManager();
                 }
             }
         }
-        return sdkCallback;
+        return instance;
     }
 
     /**
