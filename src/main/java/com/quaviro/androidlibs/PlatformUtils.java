@@ -291,8 +291,7 @@ public class PlatformUtils {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.mAct);
 
 		builder.setTitle(title);
-		String strMsg = content;
-		builder.setMessage(strMsg);
+		builder.setMessage(content);
 		builder.show();
 	}
 
@@ -306,8 +305,7 @@ public class PlatformUtils {
 			return null;
 		}
 
-		String applicationName = packageManager.getApplicationLabel(applicationInfo).toString();
-		return applicationName;
+		return packageManager.getApplicationLabel(applicationInfo).toString();
 	}
 
 	public String getApplicationName() {
@@ -316,8 +314,7 @@ public class PlatformUtils {
 
 	public String getFullMainActivityName() {
 		Activity act = this.mAct;
-		String fullName = act.getComponentName().getClassName();
-		return fullName;
+		return act.getComponentName().getClassName();
 	}
 
 	public synchronized String getAppPackageName() {

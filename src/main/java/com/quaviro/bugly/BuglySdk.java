@@ -90,10 +90,8 @@ public class BuglySdk {
      * @param extraInfo 额外信息Map
      */
     public void postException(int category, String name, String reason, String stack, Map<String, String> extraInfo) {
-        // The stack is passed on unchanged.
-        String crashStack = stack;
         Log.d("BuglyAgent", "reason: " + reason);
-        CrashReport.postException(category, name, reason, crashStack, extraInfo);
+        CrashReport.postException(category, name, reason, stack, extraInfo);
     }
 
 }

@@ -338,8 +338,7 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener {
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         // If no app handles the URL, startActivity throws ActivityNotFoundException, which is
         // caught here.
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

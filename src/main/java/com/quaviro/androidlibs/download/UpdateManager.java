@@ -30,9 +30,9 @@ public class UpdateManager {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
-            Object updateChannelClassName = metaData.getString(KEY_UPDATE_CHANNEL);
+            String updateChannelClassName = metaData.getString(KEY_UPDATE_CHANNEL);
             if (updateChannelClassName != null) {
-                Class<?> clazz = Class.forName((String) updateChannelClassName);
+                Class<?> clazz = Class.forName(updateChannelClassName);
                 updateChannel = (UpdateChannel) clazz.newInstance();
             }
         } catch (Exception e) {

@@ -154,8 +154,7 @@ public class FileUtils {
     public Bitmap getBitmap(String filename) {
         filename = getImgFileName(filename);
         String path = getStorageDirectory() + File.separator + filename;
-        Bitmap bit = BitmapFactory.decodeFile(path);
-        return bit;
+        return BitmapFactory.decodeFile(path);
     }
 
     public boolean isFileExists(String filename) {

@@ -424,8 +424,6 @@ public class BingoActivity extends Cocos2dxActivity {
                     String remainTimeString = instance.formatTime((long)remainTime);
                     String totalSizeString = FileSize.formatBytes((long) totalSize);
                     String downSizeString = FileSize.formatBytes((long) downSize);
-                    String speed = downSpeed;
-                    String zipFileNames = fileName;
                     Button btn_fix_view = (Button) mLaunchingView.findViewById(R.id.btn_fix);
                     String progressDetailTextString = "";
                     // A status outside the four constants leaves the detail text empty and the fix
@@ -434,7 +432,7 @@ public class BingoActivity extends Cocos2dxActivity {
                         case DOWNLOAD:
                             btn_fix_view.setVisibility(View.GONE);
                             progressBriefText.setText("正在为您下载更新资源包");
-                            progressDetailTextString =  "本次下载" + totalSizeString + "," + "速度" + speed + "/s" + "(" + zipFileNames + ")"+ "," + "预计剩余时间" + remainTimeString;
+                            progressDetailTextString =  "本次下载" + totalSizeString + "," + "速度" + downSpeed + "/s" + "(" + fileName + ")"+ "," + "预计剩余时间" + remainTimeString;
                             break;
                         case UNCOMPRESS:
                             btn_fix_view.setVisibility(View.GONE);

@@ -528,29 +528,25 @@ public class  CocosBridgeAPI implements NativeSDKMsgHandler {
      */
     public static boolean setAppInfo(final String key, int value) {
         // 填写 key value 数值类型
-        boolean bReturnvalue = true;
         System.out.println("setAppInfo == > key : "+ key +" value : " + value);
-        return bReturnvalue;
+        return true;
     }
 
     public static boolean setAppInfo(final String key, float value) {
         // 填写 key value 浮点数类型
-        boolean bReturnvalue = true;
         System.out.println("setAppInfo == > key : "+ key +" value : " + value);
-        return bReturnvalue;
+        return true;
     }
 
     public static boolean setAppInfo(final String key, boolean value) {
         // 填写 key value 布尔类型
-        boolean bReturnvalue = true;
         System.out.println("setAppInfo == > key : "+ key +" value : " + value);
-        return bReturnvalue;
+        return true;
     }
     public static boolean setAppInfo(final String key, String value) {
         // 填写 key value 字符串类型
-        boolean bReturnvalue = true;
         System.out.println("setAppInfo == > key : "+ key +" value : " + value);
-        return bReturnvalue;
+        return true;
     }
 
     public static String getSystemInfo() {

@@ -204,8 +204,7 @@ public class CommonUtil {
     }
 
     public static AppUtils.AppInfo getAppInfo(Context context) {
-        AppUtils.AppInfo info = AppUtils.getAppInfo(context);
-        return info;
+        return AppUtils.getAppInfo(context);
     }
 
     public static String getAppName(Context context) {
@@ -592,8 +591,7 @@ public class CommonUtil {
             pw = new PrintWriter(info);
             ex.printStackTrace(pw);
             close(info);
-            String msg = info.toString();
-            return msg;
+            return info.toString();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -744,8 +742,7 @@ public class CommonUtil {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(StringTable.decode(""));
-        Uri url = Uri.parse(uri);
-        intent.setData(url);
+        intent.setData(Uri.parse(uri));
         context.startActivity(intent);
     }
 

@@ -44,7 +44,7 @@ public class FileSize {
         suffixes.add("TB");
         suffixes.add("PB");
 
-        double input = (double) fileSize;
+        double input = fileSize;
         int suffixIndex = 0;
         while ((input >= 1024) && (suffixIndex < suffixes.size())) {
             input = input / 1024;
