@@ -255,7 +255,7 @@ public class BingoActivity extends Cocos2dxActivity {
                 || DisplayCutout.hasNotchInScreenAtOPPO(this)
                 || DisplayCutout.hasNotchInXiaomi(this)) {
             // This fixed inset is in raw pixels and is not scaled by density.
-            return 80;
+            return LEGACY_NOTCH_SAFE_INSET;
         }
         return 0;
     }

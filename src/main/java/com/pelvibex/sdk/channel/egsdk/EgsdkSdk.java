@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.eg.sdk.EGSdk;
+import com.eg.sdk.EGSdkCommon;
 import com.eg.sdk.callback.EGSdkCallback;
 import com.eg.sdk.internal.widget.PrivacyDialog;
 import com.eg.sdk.util.ResourceIdentifier;
@@ -242,11 +243,11 @@ public class EgsdkSdk extends PlatformCore {
             public void onInitCallback(int msg, JSONObject data) {
                 sendLog(StringTable.decode(StringTable.decode("")) + msg + StringTable.decode(StringTable.decode("")) + data);
                 switch (msg) {
-                    case 1000:
+                    case EGSdkCommon.SUCCESS:
                         isPlatformInitSuccess = true;
                         getPlatformCallBack().onInitSuccess();
                         break;
-                    case 1002:
+                    case EGSdkCommon.FAILURE:
                         isPlatformInitSuccess = false;
                         getPlatformCallBack().onInitFail(msg + StringTable.decode(StringTable.decode("")));
                         break;
@@ -259,16 +260,16 @@ public class EgsdkSdk extends PlatformCore {
             public void onLoginCallback(int msg, JSONObject data) {
                 sendLog(StringTable.decode(StringTable.decode("")) + msg + StringTable.decode(StringTable.decode("")) + data);
                 switch (msg) {
-                    case 1000:
+                    case EGSdkCommon.SUCCESS:
                         String token = data.optString(StringTable.decode(StringTable.decode("")));
                         HashMap<String, String> map = new HashMap<>();
                         map.put(StringTable.decode(StringTable.decode("")), token);
                         checkToken(map);
                         break;
-                    case 1001:
+                    case EGSdkCommon.CANCEL:
                         loginFail(msg + StringTable.decode(StringTable.decode("")));
                         break;
-                    case 1002:
+                    case EGSdkCommon.FAILURE:
                         loginFail(msg + StringTable.decode(StringTable.decode("")));
                         break;
                     default:
@@ -299,10 +300,10 @@ public class EgsdkSdk extends PlatformCore {
             public void onLogoutCallback(int msg, JSONObject data) {
                 sendLog(StringTable.decode(StringTable.decode("")) + msg + StringTable.decode(StringTable.decode("")) + data);
                 switch (msg) {
-                    case 1000:
+                    case EGSdkCommon.SUCCESS:
                         logoutSuccess();
                         break;
-                    case 1002:
+                    case EGSdkCommon.FAILURE:
                         logoutFail(msg + StringTable.decode(StringTable.decode("")));
                         break;
                     default:
@@ -315,10 +316,10 @@ public class EgsdkSdk extends PlatformCore {
                 sendLog(StringTable.decode(StringTable.decode("")) + msg + StringTable.decode(StringTable.decode("")) + data);
 
                 switch (msg) {
-                    case 1000:
+                    case EGSdkCommon.SUCCESS:
                         getPlatformCallBack().onExitGameSuccess();
                         break;
-                    case 1002:
+                    case EGSdkCommon.FAILURE:
                         getPlatformCallBack().onExitGameFail();
                         break;
                     default:

@@ -616,7 +616,7 @@ public class CommonUtil {
         try {
 
             Intent intent = new Intent();
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(StringTable.decode(""));
             String type = StringTable.decode("");
             File file = new File(apkPath);
