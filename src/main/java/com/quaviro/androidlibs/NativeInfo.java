@@ -258,8 +258,8 @@ public class NativeInfo {
         // The current time and a random UUID are mixed in, so two installs on identical hardware
         // still differ. The id can never be derived again, and only the stored copy keeps it
         // stable.
-        String mDeviceId = androidId + (oaid != null ? oaid : "") + buildId + getLocalUUID() + System.currentTimeMillis();
-        this.mDeviceId = toMD5(mDeviceId);
+        String idSeed = androidId + (oaid != null ? oaid : "") + buildId + getLocalUUID() + System.currentTimeMillis();
+        this.mDeviceId = toMD5(idSeed);
         DBUtil.setString(mAct, "db_bingo_sdk_game", "user_device_id", this.mDeviceId);
         return this.mDeviceId;
     }

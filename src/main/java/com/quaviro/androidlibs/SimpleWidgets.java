@@ -250,14 +250,14 @@ public class SimpleWidgets {
         activity.runOnUiThread(new SafeRunnable(activity) {
             @Override
             public void safeRun() {
-                BingoUpdateDialog u = new BingoUpdateDialog(activity);
-                u.setUpdateParams(param);
-                final Window window = u.getWindow();
+                BingoUpdateDialog updateDialog = new BingoUpdateDialog(activity);
+                updateDialog.setUpdateParams(param);
+                final Window window = updateDialog.getWindow();
                 window.setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN
                 );
-                u.show();
+                updateDialog.show();
             }
         });
     }
@@ -397,17 +397,17 @@ public class SimpleWidgets {
         activity.runOnUiThread(new SafeRunnable(activity) {
             @Override
             public void safeRun() {
-                final EditText inputServer = new EditText( activity);
-                inputServer.setText(params.defaultValue);
+                final EditText input = new EditText( activity);
+                input.setText(params.defaultValue);
                 BingoAlertDialog.Builder builder = new BingoAlertDialog.Builder(activity, "Bingo.Dialog");
 
                 BingoAlertDialog dialog = builder.setTitle(params.title == null ? activity.getText(R.string.bingo_tips) : params.title)
                         .setMessage(params.content)
                         .setCancelable(false)
-                        .setView(inputServer)
+                        .setView(input)
                         .setNegativeButton(params.cancelLabel == null ? activity.getText(R.string.bingo_cancel) : params.cancelLabel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                callback.execute(new ShowPromptResult(false, inputServer.getText().toString() ));
+                                callback.execute(new ShowPromptResult(false, input.getText().toString() ));
                                 // A cancel also gives the typed text, not the default value.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
@@ -417,7 +417,7 @@ public class SimpleWidgets {
                             }
                         }).setPositiveButton(params.okLabel == null ? activity.getText(R.string.bingo_ok):params.okLabel, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                callback.execute(new ShowPromptResult(true, inputServer.getText().toString() ));
+                                callback.execute(new ShowPromptResult(true, input.getText().toString() ));
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         PlatformUtils.getInstance().hideVirtualButton();;

@@ -24,13 +24,13 @@ public class DigestUtil {
     }
 
     private static Mac getMacDigest(String algorithm) {
-        Mac messageDigest = null;
+        Mac mac = null;
         try {
-            messageDigest = Mac.getInstance(algorithm);
+            mac = Mac.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e.getMessage());
         }
-        return messageDigest;
+        return mac;
     }
 
 
@@ -50,11 +50,11 @@ public class DigestUtil {
 
     private static byte[] encodeHMacSH256(byte[] key, byte[] data) {
         SecretKeySpec signingKey = new SecretKeySpec(key, "HMACSHA256");
-        Mac msg = getMacDigest("HMACSHA256");
+        Mac mac = getMacDigest("HMACSHA256");
         byte[] encoded = null;
         try {
-            msg.init(signingKey);
-            encoded = msg.doFinal(data);
+            mac.init(signingKey);
+            encoded = mac.doFinal(data);
         } catch (InvalidKeyException e) {
             throw new RuntimeException(e.getMessage());
         }

@@ -273,17 +273,17 @@ public class ImageDownLoader {
 	 */
 	public Bitmap convertBase64Image2Bitmap(String resUri) {
 
-		Bitmap decodedByte = null;
+		Bitmap bitmap = null;
 		try {
 			LogUtils.d("==> convertBase64Image2Bitmap()");
 			String base64Code = resUri.substring(resUri.indexOf(",") + 1);
 			byte[] decodedBytes = Base64.decode(base64Code, Base64.DEFAULT);
 			LogUtils.d("==> convertBase64Image2Bitmap(),decodedBytes.length：" + decodedBytes.length);
-			decodedByte = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
+			bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return decodedByte;
+		return bitmap;
 	}
 
 	/**

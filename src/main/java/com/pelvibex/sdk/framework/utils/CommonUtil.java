@@ -693,16 +693,16 @@ public class CommonUtil {
 
         Iterator iter = map.keySet().iterator();
         StringTable.decode("");
-        JSONObject jsonThree = new JSONObject();
+        JSONObject json = new JSONObject();
         while (iter.hasNext()) {
             try {
                 String elem = (String) iter.next();
-                jsonThree.put(elem, map.get(elem));
+                json.put(elem, map.get(elem));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return jsonThree.toString();
+        return json.toString();
     }
 
     public static void mapToMapTrim(HashMap<String, String> map) {

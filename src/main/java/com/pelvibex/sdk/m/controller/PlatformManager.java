@@ -240,14 +240,14 @@ public class PlatformManager implements MsdkInterface {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		sendLog(StringTable.get(""));
 		if (!isNewSdk()) {
-			platformCore.mOnConfigurationChanged(arg0);
+			platformCore.mOnConfigurationChanged(newConfig);
 		}
 	}
 
-	public void onCreate(Context context, Bundle arg0) {
+	public void onCreate(Context context, Bundle savedInstanceState) {
 	    sendLog(StringTable.get(""));
 		if (appContext == null) {
 			appContext = context;
@@ -255,10 +255,10 @@ public class PlatformManager implements MsdkInterface {
 
 		if (!isNewSdk()) {
 			if (platformCore != null) {
-				platformCore.mOnCreate(context, arg0);
+				platformCore.mOnCreate(context, savedInstanceState);
 			} else {
 				platformPending = true;
-				pendingBundle = arg0;
+				pendingBundle = savedInstanceState;
 			}
 		}
 	}
@@ -303,10 +303,10 @@ public class PlatformManager implements MsdkInterface {
 		}
 	}
 
-	public void onRestoreInstanceState(Bundle arg0) {
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
         sendLog(StringTable.get(""));
 		if (!isNewSdk()) {
-			platformCore.mOnRestoreInstanceState(arg0);
+			platformCore.mOnRestoreInstanceState(savedInstanceState);
 		}
 	}
 
@@ -318,10 +318,10 @@ public class PlatformManager implements MsdkInterface {
 		}
 	}
 
-	public void onSaveInstanceState(Bundle arg0) {
+	public void onSaveInstanceState(Bundle outState) {
         sendLog(StringTable.get(""));
 		if (!isNewSdk()) {
-			platformCore.mOnSaveInstanceState(arg0);
+			platformCore.mOnSaveInstanceState(outState);
 		}
 	}
 
