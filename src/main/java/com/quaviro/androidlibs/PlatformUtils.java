@@ -157,7 +157,7 @@ public class PlatformUtils {
 			public void run() {
 				final Activity act = PlatformUtils.this.mAct;
 
-				FrameLayout frame = (FrameLayout) act.findViewById(android.R.id.content);
+				FrameLayout frame = act.findViewById(android.R.id.content);
 				// Any earlier view is removed first, so at most one exists. A duration of 0 or
 				// less only removes it.
 				if (hackWeb != null) {

@@ -30,7 +30,7 @@ public class BingoAlertDialog extends DialogBase {
      * calling thread's Looper, so call this from a thread that has one.
      */
     public void startAutoExitCountdown(final int seconds,final String prefix, final Runnable onTimeout) {
-        final Button btn =  (Button)_view.findViewById(ResUtil.getId(this.getContext(), "btn_goto"));
+        final Button btn =  _view.findViewById(ResUtil.getId(this.getContext(), "btn_goto"));
         btn.setVisibility(View.VISIBLE);
         countdownHandler = new Handler();
         // Posted rather than run inline, so the first tick also runs on the handler's thread.
@@ -77,32 +77,32 @@ public class BingoAlertDialog extends DialogBase {
             this.context = context;
             alertDialog = new BingoAlertDialog(context, "Bingo.Dialog","alert_dialog");
             // The cancel button stays hidden unless setNegativeButton is given non-empty text.
-            Button btnCancel =  (Button)alertDialog._view.findViewById(ResUtil.getId(context, "btn_cancel"));
+            Button btnCancel =  alertDialog._view.findViewById(ResUtil.getId(context, "btn_cancel"));
             btnCancel.setVisibility(View.GONE);
         }
         public Builder(Context context, String mainStyle) {
             this.context = context;
             alertDialog = new BingoAlertDialog(context,mainStyle, "alert_dialog");
-            Button btnCancel =  (Button)alertDialog._view.findViewById(ResUtil.getId(context, "btn_cancel"));
+            Button btnCancel =  alertDialog._view.findViewById(ResUtil.getId(context, "btn_cancel"));
             btnCancel.setVisibility(View.GONE);
         }
         public Builder setTitle(int id) {
-            TextView textView = (TextView)alertDialog._view.findViewById(ResUtil.getId(context, "alertTitle"));
+            TextView textView = alertDialog._view.findViewById(ResUtil.getId(context, "alertTitle"));
             textView.setText(id);
             return this;
         }
         public Builder setTitle(CharSequence title) {
-            TextView textView = (TextView)alertDialog._view.findViewById(ResUtil.getId(context, "alertTitle"));
+            TextView textView = alertDialog._view.findViewById(ResUtil.getId(context, "alertTitle"));
             textView.setText(title);
             return this;
         }
         public Builder setMessage(CharSequence message) {
-            TextView textView = (TextView)alertDialog._view.findViewById(ResUtil.getId(context, "alertContent"));
+            TextView textView = alertDialog._view.findViewById(ResUtil.getId(context, "alertContent"));
             textView.setText(message);
             return this;
         }
         public Builder setMessage(int id) {
-            TextView textView = (TextView)alertDialog._view.findViewById(ResUtil.getId(context, "alertContent"));
+            TextView textView = alertDialog._view.findViewById(ResUtil.getId(context, "alertContent"));
             textView.setText(id);
             return this;
         }
@@ -110,7 +110,7 @@ public class BingoAlertDialog extends DialogBase {
             return this;
         }
         public Builder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
-            Button button =  (Button)alertDialog._view.findViewById(ResUtil.getId(context, "btn_goto"));
+            Button button =  alertDialog._view.findViewById(ResUtil.getId(context, "btn_goto"));
             // Empty text hides the button and attaches no listener. Null text throws here.
             if (text.length() == 0) {
                 button.setVisibility(View.GONE);
@@ -135,7 +135,7 @@ public class BingoAlertDialog extends DialogBase {
         }
 
         public Builder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener) {
-            Button button =  (Button)alertDialog._view.findViewById(ResUtil.getId(context, "btn_cancel"));
+            Button button =  alertDialog._view.findViewById(ResUtil.getId(context, "btn_cancel"));
             if (text.length() == 0) {
                 button.setVisibility(View.GONE);
                 Log.e("show alert ： ", "取消按钮文字为空");
@@ -156,7 +156,7 @@ public class BingoAlertDialog extends DialogBase {
             return this;
         }
         public Builder setView(View view) {
-            LinearLayout llContentLayout = (LinearLayout) alertDialog._view.findViewById(ResUtil.getId(this.context, "alertContentLayout"));
+            LinearLayout llContentLayout = alertDialog._view.findViewById(ResUtil.getId(this.context, "alertContentLayout"));
             // Each call appends another child; earlier views are kept.
             llContentLayout.addView(view);
             return this;

@@ -39,7 +39,7 @@ public class BingoUpdateDialog extends DialogBase {
         Context context = getContext();
         ((TextView) _view.findViewById(ResUtil.getId(context, "alertTitle"))).setText(params.title);
         ((TextView) _view.findViewById(ResUtil.getId(context, "alertContent"))).setText(params.content);
-        Button update = (Button) _view.findViewById(ResUtil.getId(context, "btn_goto"));
+        Button update = _view.findViewById(ResUtil.getId(context, "btn_goto"));
         update.setText("立即更新");
         update.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class BingoUpdateDialog extends DialogBase {
                 getContext().startActivity(intent);
             }
         });
-        Button close = (Button) _view.findViewById(ResUtil.getId(context, "btn_cancel"));
+        Button close = _view.findViewById(ResUtil.getId(context, "btn_cancel"));
         close.setVisibility(params.force ? View.GONE : View.VISIBLE);
         close.setText("稍后再说");
         close.setOnClickListener(new View.OnClickListener() {

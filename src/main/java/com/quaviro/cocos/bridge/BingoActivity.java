@@ -117,7 +117,7 @@ public class BingoActivity extends Cocos2dxActivity {
         // 初始化加载视图
         this.mLaunchingView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.launching_view, null);
         initLaunchingProgressSafeMargins();
-        ImageView loadingIcon = (ImageView) mLaunchingView.findViewById(R.id.loading_icon);
+        ImageView loadingIcon = mLaunchingView.findViewById(R.id.loading_icon);
         Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_anim);
         operatingAnim.setInterpolator(new LinearInterpolator());
         loadingIcon.startAnimation(operatingAnim);
@@ -126,7 +126,7 @@ public class BingoActivity extends Cocos2dxActivity {
         if (new File(path).exists()) {
             Bitmap bitmap;
             bitmap = BitmapFactory.decodeFile(path);
-            final ImageView bgImg = (ImageView) mLaunchingView.findViewById(R.id.loading_bg);
+            final ImageView bgImg = mLaunchingView.findViewById(R.id.loading_bg);
             if (bitmap != null && bgImg != null) {
                 bgImg.setImageBitmap(bitmap);
             }
@@ -134,11 +134,11 @@ public class BingoActivity extends Cocos2dxActivity {
             Log.d(TAG, "fullPathForFilename " + "背景文件不存在");
         }
         // 设置进度Relative 隐藏 真正显示时 才显示
-        RelativeLayout rl = (RelativeLayout)mLaunchingView.findViewById(R.id.loadingUpdate);
+        RelativeLayout rl = mLaunchingView.findViewById(R.id.loadingUpdate);
         rl.setVisibility(View.GONE);
         // Looked up by resource name through ResUtil here; onLoadingProgress reaches the same
         // button through R.id.btn_fix.
-        Button btn_fix_view = (Button) mLaunchingView.findViewById(ResUtil.getId(this, "btn_fix"));
+        Button btn_fix_view = mLaunchingView.findViewById(ResUtil.getId(this, "btn_fix"));
         btn_fix_view.setVisibility(View.VISIBLE);
         btn_fix_view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -386,9 +386,9 @@ public class BingoActivity extends Cocos2dxActivity {
                     final int progressPercentage = (int) (entry.progress * 100 / total);
 
                     // 窗口隐藏该组件
-                    final TextView checkUpdateTxt = (TextView) mLaunchingView.findViewById(R.id.check_update);
+                    final TextView checkUpdateTxt = mLaunchingView.findViewById(R.id.check_update);
                     checkUpdateTxt.setVisibility(View.GONE);
-                    final ImageView loadingIcon = (ImageView) mLaunchingView.findViewById(R.id.loading_icon);
+                    final ImageView loadingIcon = mLaunchingView.findViewById(R.id.loading_icon);
                     // The spinner is hidden on every update and comes back only for
                     // LOAD_RESOURCES.
                     loadingIcon.setVisibility(View.GONE);
@@ -404,27 +404,27 @@ public class BingoActivity extends Cocos2dxActivity {
                     final double downSize = entry.progress;
 
                     // 窗口显示该布局组件
-                    RelativeLayout relativeLayout = (RelativeLayout) mLaunchingView.findViewById(R.id.loadingUpdate);
+                    RelativeLayout relativeLayout = mLaunchingView.findViewById(R.id.loadingUpdate);
                     relativeLayout.setVisibility(View.VISIBLE);
-                    final ProgressBar progressBar = (ProgressBar) mLaunchingView.findViewById(R.id.progressBar);
+                    final ProgressBar progressBar = mLaunchingView.findViewById(R.id.progressBar);
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setMax(100);
                     progressBar.setProgress(progressPercentage);
-                    final TextView progressText = (TextView) mLaunchingView.findViewById(R.id.tv_progress);
+                    final TextView progressText = mLaunchingView.findViewById(R.id.tv_progress);
                     progressText.setVisibility(View.VISIBLE);
                     progressText.setText(progressPercentage + "%");
 
-                    final TextView progressBriefText = (TextView) mLaunchingView.findViewById(R.id.progress_brief);
+                    final TextView progressBriefText = mLaunchingView.findViewById(R.id.progress_brief);
                     progressBriefText.setVisibility(View.VISIBLE);
 
-                    final TextView progressDetailText = (TextView) mLaunchingView.findViewById(R.id.progress_details);
+                    final TextView progressDetailText = mLaunchingView.findViewById(R.id.progress_details);
                     progressDetailText.setVisibility(View.VISIBLE);
 
                     // 正在为您下载更新资源包
                     String remainTimeString = instance.formatTime((long)remainTime);
                     String totalSizeString = FileSize.formatBytes((long) totalSize);
                     String downSizeString = FileSize.formatBytes((long) downSize);
-                    Button btn_fix_view = (Button) mLaunchingView.findViewById(R.id.btn_fix);
+                    Button btn_fix_view = mLaunchingView.findViewById(R.id.btn_fix);
                     String progressDetailTextString = "";
                     // A status outside the four constants leaves the detail text empty and the fix
                     // button as it was.
@@ -491,7 +491,7 @@ public class BingoActivity extends Cocos2dxActivity {
                         Log.e(TAG, "onSetVersion entry is null ");
                         return;
                     }
-                    TextView versionView = (TextView) mLaunchingView.findViewById(R.id.tv_version);
+                    TextView versionView = mLaunchingView.findViewById(R.id.tv_version);
                     final String appVersion = entry.app_version;
                     final String localResVersion = entry.localResVsersion;
                     versionView.setText("App:v" + appVersion + " Res:v" + localResVersion);
