@@ -251,7 +251,7 @@ public class PayWebDialog extends Dialog {
         messageHandler.sendEmptyMessage(result);
     }
 
-    // 0 失败, 1 成功, 2 取消, 3 错误
+    // 0 失败, 1 成功, 2 取消, 3 及其他 错误
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -279,7 +279,9 @@ public class PayWebDialog extends Dialog {
                     notifyCancel(CommonUtil.getStringByName(StringTable.decode(""),context));
                     break;
                 case 3:
+                default:
                     logError(StringTable.decode(""));
+                    notifyFail(CommonUtil.getStringByName(StringTable.decode(""),context));
                     break;
             }
         }

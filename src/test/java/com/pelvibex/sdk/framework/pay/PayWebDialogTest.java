@@ -40,7 +40,9 @@ public class PayWebDialogTest {
         script.payDismiss(2);
         script.payFail(7);
         script.paySuccess();
+        // an error code fails the payment too
+        script.payDismiss(3);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[cancel:, fail:, paid:1]", answers.toString());
+        assertEquals("[cancel:, fail:, paid:1, fail:]", answers.toString());
     }
 }
