@@ -37,7 +37,7 @@ public class JsonBody extends RequestBody {
 
     @Override
     public MediaType contentType() {
-        return MediaType.FORM;
+        return MediaType.get("application/json");
     }
 
     @Override

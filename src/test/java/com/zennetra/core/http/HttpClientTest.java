@@ -93,6 +93,8 @@ public class HttpClientTest {
         Request request = request("/json").header("Content-Type", "application/json").post(body).build();
 
         assertEquals("ok", new HttpClient().newCall(request).execute().body().string());
+        // without one the body says it is JSON
+        assertEquals("ok", new HttpClient().newCall(request("/json").post(body).build()).execute().body().string());
     }
 
     @Test
