@@ -266,7 +266,7 @@ public class Downloader {
     }
 
 
-    private void registerObserver() {
+    void registerObserver() {
         // Registered once: down() calls this again, and a second registration would deliver each
         // completion twice (and start the installer twice).
         if (downloadObserver != null) return;
@@ -278,6 +278,17 @@ public class Downloader {
         downloadObserver = new DownloadChangeObserver(null);
         context.getContentResolver().registerContentObserver(CONTENT_URI, true,
                 downloadObserver);
+    }
+
+    /**
+     * Undoes registerObserver; the receiver and observer would otherwise keep this instance alive
+     * after its dialog is gone.
+     */
+    void unregisterObserver() {
+        if (downloadObserver == null) return;
+        context.getApplicationContext().unregisterReceiver(downloadCompleteReceiver);
+        context.getContentResolver().unregisterContentObserver(downloadObserver);
+        downloadObserver = null;
     }
 
     /**

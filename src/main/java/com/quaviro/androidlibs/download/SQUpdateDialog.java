@@ -104,6 +104,19 @@ public class SQUpdateDialog extends BaseDialog implements View.OnClickListener {
 
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (downloader != null) downloader.registerObserver();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The downloader listens on the application; it stops with the dialog.
+        if (downloader != null) downloader.unregisterObserver();
+    }
+
     private boolean isOptionalUpdate() {
         return !updateConfig.getisForce();
     }

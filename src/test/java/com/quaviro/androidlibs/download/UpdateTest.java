@@ -73,8 +73,7 @@ public class UpdateTest {
         return dialog.getRootView().findViewById(id);
     }
 
-    @Test
-    public void inAppUpdateDownloadsThroughDownloadManagerAndInstallsThroughFileProvider() throws Exception {
+    private DownloadManager wifiWithStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -82,14 +81,11 @@ public class UpdateTest {
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         // the system's download ids start at 1; the stand-in's at 0
         dm.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/other")));
-        UpdateManager.showUpdateDialog(host, config(false, UpdateConfig.DOWNLOAD_WAY_INNER));
-        SQUpdateDialog dialog = shownDialog();
+        return dm;
+    }
 
-        view(dialog, R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, view(dialog, R.id.sq_sdk_update_view_downloading).getVisibility());
-
-        // the system DownloadManager got the request; it finishes the file and says so
+    /** The system DownloadManager finishes the file the update asked for and says so. */
+    private File finishDownload(DownloadManager dm) throws Exception {
         long id = DBUtil.getLong(app, "sdk_sq_db_download", "sdk_sq_key_downloadId");
         DownloadManager.Request request = shadowOf(dm).getRequest(id);
         assertEquals(URL, shadowOf(request).getUri().toString());
@@ -101,6 +97,20 @@ public class UpdateTest {
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
+        return apk;
+    }
+
+    @Test
+    public void inAppUpdateDownloadsThroughDownloadManagerAndInstallsThroughFileProvider() throws Exception {
+        DownloadManager dm = wifiWithStorage();
+        UpdateManager.showUpdateDialog(host, config(false, UpdateConfig.DOWNLOAD_WAY_INNER));
+        SQUpdateDialog dialog = shownDialog();
+
+        view(dialog, R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, view(dialog, R.id.sq_sdk_update_view_downloading).getVisibility());
+
+        File apk = finishDownload(dm);
 
         assertEquals(View.VISIBLE, view(dialog, R.id.sq_sdk_update_view_download_finish).getVisibility());
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -108,6 +118,22 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://org.cocos2dx.javascript.fileprovider/downloads/" + apk.getName(), install.getData().toString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUpdateClosedWhileDownloadingLeavesTheInstallToTheNextPrompt() throws Exception {
+        DownloadManager dm = wifiWithStorage();
+        UpdateManager.showUpdateDialog(host, config(false, UpdateConfig.DOWNLOAD_WAY_INNER));
+        SQUpdateDialog closed = shownDialog();
+        view(closed, R.id.btn_ok).performClick();
+        view(closed, R.id.img_dialog_close).performClick();
+        UpdateManager.showUpdateDialog(host, config(false, UpdateConfig.DOWNLOAD_WAY_INNER));
+        shownDialog();
+
+        finishDownload(dm);
+
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
